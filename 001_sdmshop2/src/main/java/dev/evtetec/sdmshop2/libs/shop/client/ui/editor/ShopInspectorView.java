@@ -375,7 +375,7 @@ public class ShopInspectorView extends LinearBox {
         props.addChild(dev.evtetec.sdmshop2.libs.shop.client.ui.editor.ShopPropertyRows.enumRow("Icon Type", category.getIconType(), dev.evtetec.sdmshop2.libs.shop.components.misc.CatalogComponent.IconType.class, val -> {
             // This is not guarded, on purpose. The rows that follow depend on the icon type, so
             // the panel must be rebuilt.
-            category.setIconType(val);
+            category.setIconType((CatalogComponent.IconType) val);
             ShopEditorState.get().markDirty();
             refreshInspector(); // Rebuild dynamic row fields
         }));

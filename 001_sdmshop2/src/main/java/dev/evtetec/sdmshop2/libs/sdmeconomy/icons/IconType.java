@@ -1,0 +1,7 @@
+package dev.evtetec.sdmshop2.libs.sdmeconomy.icons;
+
+public enum IconType {
+    ITEM,
+    TEXTURE,
+    TEXT
+}
