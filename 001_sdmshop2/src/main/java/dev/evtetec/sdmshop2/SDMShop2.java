@@ -1,6 +1,7 @@
 package dev.evtetec.sdmshop2;
 
 import dev.evtetec.sdmshop2.libs.shop.components.api.ShopComponentRegistry;
+import dev.evtetec.sdmshop2.libs.shop.network.ShopNetworkManager;
 import dev.evtetec.sdmshop2.libs.shop.sound.ShopSounds;
 
 import net.minecraft.class_2960;
@@ -22,6 +23,7 @@ public final class SDMShop2 {
     public static void init() {
         ShopSounds.init();
         ShopComponentRegistry.init();
+        ShopNetworkManager.init();
     }
 
     /**

@@ -51,7 +51,7 @@ public final class ShopEditSession {
     }
 
     /**
-     * Drops every pending change to the shop and to currencies; the history is cleared apart.
+     * Drops every pending change to the shop and to currencies; clearHistory clears the history.
      */
     public void resetDraft(ShopInstance liveShop) {
         draft = copyOf(liveShop);

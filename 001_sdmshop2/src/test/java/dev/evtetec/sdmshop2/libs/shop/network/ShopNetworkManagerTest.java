@@ -2,6 +2,7 @@ package dev.evtetec.sdmshop2.libs.shop.network;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -112,6 +113,7 @@ class ShopNetworkManagerTest {
         deliverShop(sampleShop());
         ShopScreenController.openShop();
         class_437 screen = client.field_1755;
+        assertNotNull(screen);
 
         PrintStream err = System.err;
         ByteArrayOutputStream log = new ByteArrayOutputStream();
