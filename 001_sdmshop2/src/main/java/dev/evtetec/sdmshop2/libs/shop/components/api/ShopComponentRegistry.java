@@ -8,6 +8,7 @@ import com.google.gson.JsonPrimitive;
 import dev.evtetec.sdmshop2.libs.sdmeconomy.icons.CurrencyIcon;
 import dev.evtetec.sdmshop2.libs.sdmeconomy.icons.IconType;
 import dev.evtetec.sdmshop2.libs.shop.components.CommandRewardComponent;
+import dev.evtetec.sdmshop2.libs.shop.components.ItemConditionComponent;
 import dev.evtetec.sdmshop2.libs.shop.components.ItemCostComponent;
 import dev.evtetec.sdmshop2.libs.shop.components.ItemRewardComponent;
 import dev.evtetec.sdmshop2.libs.shop.components.ItemTagCostComponent;
@@ -55,6 +56,7 @@ public final class ShopComponentRegistry {
      * Registers the built-in types, grouped in the picker's category order.
      */
     public static void init() {
+        register(new Type<>("item_condition", "condition", true, class_1802.field_8106, () -> new ItemConditionComponent(class_1802.field_8557, 1)));
         register(new Type<>("money_cost", "cost", true, class_1802.field_8397, () -> new MoneyCostComponent(new class_2960("sdm", "coin"), 1)));
         register(new Type<>("item_cost", "cost", true, class_1802.field_8620, () -> new ItemCostComponent(class_1802.field_8477, 1)));
         register(new Type<>("item_tag_cost", "cost", true, class_1802.field_20412, ItemTagCostComponent::new));
