@@ -10,9 +10,14 @@ import dev.evtetec.sdmshop2.libs.sdmeconomy.icons.IconType;
 import dev.evtetec.sdmshop2.libs.shop.base.ShopInstance;
 import dev.evtetec.sdmshop2.libs.shop.base.limiter.ShopLimiterTableClient;
 import dev.evtetec.sdmshop2.libs.shop.network.ShopNetworkManager;
+import dev.evtetec.sdmshop2.libs.shop.client.ui.root.ShopCatalogElement;
+import dev.evtetec.sdmshop2.libs.shop.client.ui.widgets.ShopItemWidget;
+import dev.evtetec.unigui.api.input.PointerButton;
 import dev.evtetec.unigui.api.screen.UniScreen;
 import dev.evtetec.unigui.api.widget.Widget;
 import dev.evtetec.unigui.host.UiHost;
+import dev.evtetec.unigui.widgets.display.Label;
+import dev.evtetec.unigui.widgets.interaction.TextField;
 
 import io.netty.buffer.Unpooled;
 
@@ -26,6 +31,7 @@ import java.util.UUID;
 import java.util.function.Consumer;
 
 import net.minecraft.class_2540;
+import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_746;
@@ -143,6 +149,66 @@ public final class ShopHost {
     public void click(String text) {
         UiHost.click(find(text));
         tick();
+    }
+
+    /** As an operator: the shop opened with the server's data, then the editor through the tool panel's Edit button. */
+    public void openEditor() {
+        pressOpenShop();
+        sendServerData();
+        click("Button \"Edit\"");
+    }
+
+    /** The chat lines shown to the player, oldest first, as drawn (formatting codes dropped). */
+    public List<String> chat() {
+        return player.shownMessages().stream().map(m -> m.getString().replaceAll("§.", "")).toList();
+    }
+
+    /** The text field in the row under {@code within} whose label reads so (an inspector or modal row). */
+    public static TextField field(Widget within, String label) {
+        return find(within, "Label \"" + label + "\"").parent().children().stream().filter(TextField.class::isInstance)
+                .map(TextField.class::cast).findFirst().orElseThrow();
+    }
+
+    /** The offer cards shown, in grid order. */
+    public List<ShopCatalogElement> cards() {
+        return all(ShopCatalogElement.class);
+    }
+
+    /** The title each shown card reads, in grid order. */
+    public List<String> titles() {
+        return cards().stream().map(c -> texts(c).get(0)).toList();
+    }
+
+    public ShopCatalogElement card(String title) {
+        return cards().stream().filter(c -> texts(c).get(0).equals(title)).findFirst().orElseThrow();
+    }
+
+    /** The labels' texts under a widget, in tree order. */
+    public static List<String> texts(Widget root) {
+        return UiHost.walk(root).stream().filter(Label.class::isInstance).map(w -> ((Label) w).text()).toList();
+    }
+
+    /** The item stacks shown under a widget, as "count id". */
+    public static List<String> items(Widget root) {
+        return UiHost.walk(root).stream().filter(ShopItemWidget.class::isInstance).map(w -> ((ShopItemWidget) w).item().toString()).toList();
+    }
+
+    /** The first widget under root whose description holds the text. */
+    public static Widget find(Widget root, String text) {
+        return UiHost.walk(root).stream().filter(w -> UiHost.describe(w).contains(text)).findFirst()
+                .orElseThrow(() -> new AssertionError("No widget shows " + text + " in\n" + UiHost.dump(root)));
+    }
+
+    public void click(Widget widget) {
+        UiHost.click(widget);
+        tick();
+    }
+
+    /** Right-clicks the widget, then clicks the item of the context menu that opened. */
+    public void menu(Widget widget, String item) {
+        UiHost.press(widget, PointerButton.SECONDARY, 0, 0);
+        UiHost.release(widget, PointerButton.SECONDARY, 0, 0);
+        click("UnityContextMenuItem \"" + item + "\"");
     }
 
     public List<byte[]> sent(class_2960 id) {

@@ -27,18 +27,18 @@ public abstract class PointerEvent {
     public void cancel() { cancelled = true; }
     public boolean isCancelled() { return cancelled; }
 
-    /** Capture pass root to target's parent, the target, then bubble back to the root; a cancelled event still travels. */
+    /** Capture pass root to target's parent, the target, then bubble back to the root; a cancelled event stops there. */
     public static <E extends PointerEvent> E dispatch(EventType<E> type, E event) {
         List<Widget> path = new ArrayList<>();
         for (Widget w = event.target(); w != null; w = w.parent()) path.add(0, w);
         int last = path.size() - 1;
         PointerEvent e = event;
         e.phase = EventPhase.CAPTURE;
-        for (int i = 0; i < last; i++) ((WidgetBase) path.get(i)).fire(type, event);
+        for (int i = 0; i < last && !e.cancelled; i++) ((WidgetBase) path.get(i)).fire(type, event);
         e.phase = EventPhase.TARGET;
-        ((WidgetBase) path.get(last)).fire(type, event);
+        if (!e.cancelled) ((WidgetBase) path.get(last)).fire(type, event);
         e.phase = EventPhase.BUBBLE;
-        for (int i = last - 1; i >= 0; i--) ((WidgetBase) path.get(i)).fire(type, event);
+        for (int i = last - 1; i >= 0 && !e.cancelled; i--) ((WidgetBase) path.get(i)).fire(type, event);
         return event;
     }
 }

@@ -474,7 +474,7 @@ public final class ShopEditorScreen {
         changesBadge.color().set(WARNING_YELLOW);
         toolbar.addChild(changesBadge);
 
-        toolbarSubscription = ShopEditorState.get().subscribe(() -> {
+        Runnable updateBadge = () -> {
             int changes = ShopEditorState.get().getChangeCount();
             // Zero changes clears the badge, exactly one uses the singular key, and two or more
             // use the plural key.
@@ -485,7 +485,9 @@ public final class ShopEditorScreen {
             } else {
                 changesBadge.text("");
             }
-        });
+        };
+        toolbarSubscription = ShopEditorState.get().subscribe(updateBadge);
+        updateBadge.run();
 
         // 7. Right-side utility buttons
         Box spacer = new Box();

@@ -307,11 +307,13 @@ public final class ShopEditorState {
                             // open, so the changes can be sent again.
                             if (Boolean.TRUE.equals(success)) {
                                 revision++;
-                                ShopClientCache.clearEditSession();
 
                                 ShopToastHelper.success(class_2561.method_43471("shop.ui.toast.shop_changes_saved"));
 
-                                exitEditor();
+                                ShopEditorScreen.closeEditor();
+                                // The sent draft is dropped, so no later save caches it again.
+                                draftShop = null;
+                                ShopClientCache.clearEditSession();
                             } else {
                                 ShopToastHelper.error(class_2561.method_43471("shop.ui.toast.shop_changes_rejected"));
                             }
