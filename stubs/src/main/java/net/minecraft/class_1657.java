@@ -23,10 +23,6 @@ public abstract class class_1657 extends Player {
         return m_20148_();
     }
 
-    public class_2561 method_5477() {
-        return name;
-    }
-
     public class_1661 method_31548() {
         return inventory;
     }

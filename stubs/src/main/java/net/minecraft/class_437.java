@@ -13,8 +13,4 @@ public abstract class class_437 {
 
     public void method_25432() {
     }
-
-    public void method_25419() {
-        class_310.method_1551().method_1507(null);
-    }
 }

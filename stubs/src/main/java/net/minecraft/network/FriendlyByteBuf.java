@@ -86,38 +86,6 @@ public class FriendlyByteBuf {
         return source.readBoolean();
     }
 
-    public FriendlyByteBuf writeInt(int value) {
-        source.writeInt(value);
-        return this;
-    }
-
-    public int readInt() {
-        return source.readInt();
-    }
-
-    public FriendlyByteBuf writeLong(long value) {
-        source.writeLong(value);
-        return this;
-    }
-
-    public long readLong() {
-        return source.readLong();
-    }
-
-    public FriendlyByteBuf writeDouble(double value) {
-        source.writeDouble(value);
-        return this;
-    }
-
-    public double readDouble() {
-        return source.readDouble();
-    }
-
-    public FriendlyByteBuf writeBytes(byte[] bytes) {
-        source.writeBytes(bytes);
-        return this;
-    }
-
     public FriendlyByteBuf readBytes(byte[] bytes) {
         source.readBytes(bytes);
         return this;
