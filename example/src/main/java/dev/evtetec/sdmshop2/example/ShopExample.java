@@ -10,8 +10,10 @@ import dev.evtetec.sdmshop2.libs.sdmeconomy.SDMEconomyServiceClient;
 import dev.evtetec.sdmshop2.libs.sdmeconomy.icons.IconType;
 import dev.evtetec.sdmshop2.libs.shop.base.ShopInstance;
 import dev.evtetec.sdmshop2.libs.shop.base.limiter.ShopLimiterTableClient;
+import dev.evtetec.sdmshop2.libs.shop.client.ui.widgets.ShopItemWidget;
 import dev.evtetec.sdmshop2.libs.shop.network.ShopNetworkManager;
 import dev.evtetec.unigui.api.screen.UniScreen;
+import dev.evtetec.unigui.api.widget.Widget;
 import dev.evtetec.unigui.host.UiHost;
 
 import io.netty.buffer.Unpooled;
@@ -70,7 +72,15 @@ public final class ShopExample {
         }
         client.method_1574();
         client.method_1574();
-        System.out.print(UiHost.dump(((UniScreen) client.field_1755).root()));
+        print(((UniScreen) client.field_1755).root(), "");
+    }
+
+    /** One line per widget, as UiHost describes it, with the stack an item widget shows. */
+    private static void print(Widget widget, String indent) {
+        String line = UiHost.describe(widget);
+        if (widget instanceof ShopItemWidget item) line += " " + item.item();
+        System.out.println(indent + line);
+        for (Widget child : widget.children()) print(child, indent + "  ");
     }
 
     private static void send(class_2960 id, Consumer<class_2540> writer) {
