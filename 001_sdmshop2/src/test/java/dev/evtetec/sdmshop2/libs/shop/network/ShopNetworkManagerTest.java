@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import dev.architectury.networking.NetworkManager;
 import dev.evtetec.sdmshop2.libs.shop.base.ShopInstance;
 import dev.evtetec.sdmshop2.libs.shop.base.ShopOffer;
+import dev.evtetec.sdmshop2.libs.shop.base.limiter.ShopLimiterTableClient;
 import dev.evtetec.sdmshop2.libs.shop.client.SDMShopClient;
 import dev.evtetec.sdmshop2.libs.shop.client.ui.ShopScreenController;
 import dev.evtetec.sdmshop2.libs.shop.components.ItemRewardComponent;
@@ -114,6 +115,8 @@ class ShopNetworkManagerTest {
         ShopScreenController.openShop();
         class_437 screen = client.field_1755;
         assertNotNull(screen);
+        UUID limited = UUID.randomUUID();
+        ShopLimiterTableClient.INSTANCE.getOfferData(limited).setLimit(3);
 
         PrintStream err = System.err;
         ByteArrayOutputStream log = new ByteArrayOutputStream();
@@ -125,6 +128,7 @@ class ShopNetworkManagerTest {
             System.setErr(err);
         }
         assertTrue(log.toString().contains("Failed to handle limiter synchronization packet!"));
+        assertEquals(3, ShopLimiterTableClient.INSTANCE.getOfferData(limited).getLimit());
 
         assertSame(screen, client.field_1755);
         deliverShop(sampleShop());

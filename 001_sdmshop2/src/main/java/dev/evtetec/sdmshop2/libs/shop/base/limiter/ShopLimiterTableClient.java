@@ -65,20 +65,28 @@ public class ShopLimiterTableClient implements ShopLimiterTable {
         });
     }
 
+    /**
+     * Read whole before anything is replaced, so a packet that fails to read leaves the table as it
+     * was.
+     */
     @Override
     public void fromNetwork(FriendlyByteBuf buf) {
-        offers.clear();
-        players.clear();
         UUID player = buf.m_130259_();
+        Map<UUID, ShopLimiterOfferData> newOffers = new LinkedHashMap<>();
         for (int i = buf.m_130242_(); i > 0; i--) {
-            ShopLimiterOfferData data = getOfferData(buf.m_130259_());
+            ShopLimiterOfferData data = new ShopLimiterOfferData();
+            newOffers.put(buf.m_130259_(), data);
             data.setLimit(buf.m_130242_());
             data.setPerPlayer(buf.readBoolean());
             data.setBought(buf.m_130242_());
         }
-        ShopLimiterPlayerData playerData = getPlayerData(player);
+        ShopLimiterPlayerData playerData = new ShopLimiterPlayerData();
         for (int i = buf.m_130242_(); i > 0; i--) {
             playerData.setBought(buf.m_130259_(), buf.m_130242_());
         }
+        offers.clear();
+        offers.putAll(newOffers);
+        players.clear();
+        players.put(player, playerData);
     }
 }
