@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.evtetec.sdmshop2.libs.shop.client.ui.editor.ShopComponentPickerModal;
 import dev.evtetec.sdmshop2.libs.shop.client.ui.editor.ShopComponentSection;
+import dev.evtetec.sdmshop2.libs.shop.client.ui.editor.ShopEditorState;
 import dev.evtetec.sdmshop2.libs.shop.client.ui.editor.ShopItemPickerModal;
 import dev.evtetec.sdmshop2.libs.shop.client.ui.widgets.ShopItemWidget;
 import dev.evtetec.unigui.api.input.PointerButton;
@@ -81,6 +82,20 @@ class EditorComponentsTest {
         UiHost.select((ComboBox) row("sdm:catalog", "Category ID", "ComboBox"), 1);
         host.tick();
         assertEquals("specials", ((ComboBox) row("sdm:catalog", "Category ID", "ComboBox")).selectedItem());
+    }
+
+    @Test
+    void typedFieldRowsStayInTheScreenAndReachTheDraft() {
+        host.click("TreeRowButton \"Day Time\"");
+        TextField command = (TextField) row("sdm:command_reward", "Command", "TextInput");
+        UiHost.type(command, "/time set night");
+        NumberField amount = (NumberField) row("sdm:money_cost", "Amount", "NumberField");
+        UiHost.value(amount, 250);
+        host.tick();
+        List<Widget> open = UiHost.walk(host.screen());
+        assertTrue(open.contains(command) && open.contains(amount));
+        String draft = ShopEditorState.get().getDraftShop().serialize().toString();
+        assertTrue(draft.contains("\"command\":\"/time set night\"") && draft.contains("\"amount\":250"), draft);
     }
 
     @Test

@@ -66,6 +66,7 @@ public class ShopComponentSection extends LinearBox {
 
     private boolean expanded = true;
     private Consumer<Boolean> onExpandChanged;
+    private Runnable onFieldChanged = () -> ShopEditorState.get().markDirty();
 
     private final CanvasWidget arrowCanvas = new CanvasWidget();
     private final VBox bodyHost = new VBox();
@@ -372,7 +373,7 @@ public class ShopComponentSection extends LinearBox {
     private void updateFieldValue(ComponentConfigAccess.CachedField field, Object newValue) {
         try {
             field.setter().invoke((ShopComponent) component, newValue);
-            ShopEditorState.get().markDirty();
+            onFieldChanged.run();
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -450,6 +451,11 @@ public class ShopComponentSection extends LinearBox {
 
     public ShopComponentSection onExpandChanged(Consumer<Boolean> listener) {
         this.onExpandChanged = listener;
+        return this;
+    }
+
+    public ShopComponentSection onFieldChanged(Runnable listener) {
+        this.onFieldChanged = listener;
         return this;
     }
 

@@ -241,6 +241,11 @@ public class ShopInspectorView extends LinearBox {
             boolean isExp = this.componentExpandedState.getOrDefault(component, true);
             ShopComponentSection section = new ShopComponentSection(offer, component, this.overlayLayer, isExp);
             section.onExpandChanged(exp -> this.componentExpandedState.put(component, exp));
+            // Field rows only change a value, so the rebuild is skipped and the row being typed in stays.
+            section.onFieldChanged(() -> {
+                selfUpdating = true;
+                try { ShopEditorState.get().markDirty(); } finally { selfUpdating = false; }
+            });
             componentsHost.addChild(section);
         }
 
