@@ -27,8 +27,14 @@ public final class ShopCategoryEditor {
         if (state.editableShop() == null || state.getSession() == null) return null;
 
         // The id is "cat_" plus the last four digits of the clock in milliseconds, so it runs from
-        // cat_0 to cat_9999. For example, 1700000012345 ms gives "cat_2345".
-        String catId = "cat_" + (System.currentTimeMillis() % 10000L);
+        // cat_0 to cat_9999. For example, 1700000012345 ms gives "cat_2345", or "cat_2345_2",
+        // "cat_2345_3" and so on when that id is taken.
+        String baseId = "cat_" + (System.currentTimeMillis() % 10000L);
+        String catId = baseId;
+        int suffix = 2;
+        while (isCategoryIdTaken(catId)) {
+            catId = baseId + "_" + (suffix++);
+        }
         CatalogComponent cat = new CatalogComponent(catId);
         cat.setIconType(CatalogComponent.IconType.ITEM);
         cat.setIconItem(class_1802.field_8106.method_7854());

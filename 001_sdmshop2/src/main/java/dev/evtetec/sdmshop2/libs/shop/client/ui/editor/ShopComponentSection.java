@@ -41,6 +41,7 @@ import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
@@ -327,12 +328,13 @@ public class ShopComponentSection extends LinearBox {
                     if (field.options() != null) {
                         List<String> options = resolveOptions(field.options().provider());
                         // A null identifier is shown as an empty string. Edited text goes through
-                        // class_2960.method_12829 before it reaches the setter.
+                        // class_2960.method_12829 before it reaches the setter; text that does not
+                        // parse leaves the value as it was.
                         String strVal = currentValue != null ? currentValue.toString() : "";
-                        bodyHost.addChild(ShopPropertyRows.optionsRow(labelText, strVal, options, field.options().allowCustom(), newVal -> updateFieldValue(field, class_2960.method_12829(newVal))));
+                        bodyHost.addChild(ShopPropertyRows.optionsRow(labelText, strVal, options, field.options().allowCustom(), newVal -> Optional.ofNullable(class_2960.method_12829(newVal)).ifPresent(id -> updateFieldValue(field, id))));
                     } else {
                         String strVal = currentValue != null ? currentValue.toString() : "";
-                        bodyHost.addChild(ShopPropertyRows.stringRow(labelText, strVal, newVal -> updateFieldValue(field, class_2960.method_12829(newVal))));
+                        bodyHost.addChild(ShopPropertyRows.stringRow(labelText, strVal, newVal -> Optional.ofNullable(class_2960.method_12829(newVal)).ifPresent(id -> updateFieldValue(field, id))));
                     }
                 } else if (valType == int.class || valType == Integer.class) {
                     // A null number shows as 0. The cast in the callback narrows the row's value

@@ -139,8 +139,9 @@ public final class ShopCurrencyEditor {
         if (state.getSession() == null) return null;
 
         // The suffix is the clock's milliseconds modulo 10000, so 0 to 9999 without padding. At
-        // 1700000012345 ms the id is sdm:currency_2345.
-        class_2960 id = new class_2960("sdm", "currency_" + (System.currentTimeMillis() % 10000));
+        // 1700000012345 ms the id is sdm:currency_2345, or the first free of sdm:currency_2345_2,
+        // sdm:currency_2345_3 and so on when that id is taken.
+        class_2960 id = freeCurrencyId(new class_2960("sdm", "currency_" + (System.currentTimeMillis() % 10000)));
         CurrencyDraft draft = CurrencyDraft.text(id, "New Currency", "$");
 
         List<CurrencyDraft> list = new ArrayList<>(state.getSession().currencyDrafts());
@@ -213,7 +214,10 @@ public final class ShopCurrencyEditor {
         state.getSession().recordHistory("currency.delete", "ICurrency", null,
                 currency.getId(), "Marked currency for deletion: " + currency.getId());
 
-        if (state.getSelectedTarget() == currency) {
+        // The dropped draft for this id is cleared from the selection too, so it cannot be edited
+        // back over the DELETE marker.
+        if (state.getSelectedTarget() == currency
+                || (state.getSelectedTarget() instanceof CurrencyDraft cd && cd.id().equals(currency.getId()))) {
             state.setSelectionSilently(null);
         }
         state.markDirty();
@@ -225,8 +229,9 @@ public final class ShopCurrencyEditor {
         if (state.getSession() == null || currency == null) return null;
 
         class_2960 oldId = currency.id();
-        // Keeps the namespace and appends "_copy" to the path, so sdm:gold becomes sdm:gold_copy.
-        class_2960 newId = new class_2960(oldId.method_12836(), oldId.method_12832() + "_copy");
+        // Keeps the namespace and appends "_copy" to the path, so sdm:gold becomes sdm:gold_copy,
+        // or sdm:gold_copy_2, sdm:gold_copy_3 and so on when that id is taken.
+        class_2960 newId = freeCurrencyId(new class_2960(oldId.method_12836(), oldId.method_12832() + "_copy"));
 
         // The copy carries only id, display name and icon text.
         CurrencyDraft copy = CurrencyDraft.text(newId, currency.displayName() + " (Copy)", currency.iconText());
@@ -250,9 +255,10 @@ public final class ShopCurrencyEditor {
         if (state.getSession() == null || currency == null) return null;
 
         class_2960 oldId = currency.getId();
-        // A null id gives sdm:cur_copy; a null display name gives "New Currency".
-        class_2960 newId = new class_2960(oldId != null ? oldId.method_12836() : "sdm",
-                (oldId != null ? oldId.method_12832() : "cur") + "_copy");
+        // A null id gives sdm:cur_copy; a null display name gives "New Currency". A taken id gets
+        // "_2", "_3" and so on, as in the draft overload.
+        class_2960 newId = freeCurrencyId(new class_2960(oldId != null ? oldId.method_12836() : "sdm",
+                (oldId != null ? oldId.method_12832() : "cur") + "_copy"));
 
         String name = currency.getDisplayName() != null ?
                 currency.getDisplayName().getString() + " (Copy)" : "New Currency";
@@ -281,5 +287,19 @@ public final class ShopCurrencyEditor {
         state.markDirty();
 
         return copy;
+    }
+
+    /** The id itself when no draft or server currency uses it, else the first free of id_2, id_3 and so on. */
+    private class_2960 freeCurrencyId(class_2960 id) {
+        class_2960 candidate = id;
+        for (int suffix = 2; isCurrencyIdTaken(candidate); suffix++) {
+            candidate = new class_2960(id.method_12836(), id.method_12832() + "_" + suffix);
+        }
+        return candidate;
+    }
+
+    private boolean isCurrencyIdTaken(class_2960 id) {
+        return SDMEconomyServiceClient.getAllCurrencies().containsKey(id)
+                || state.getSession().currencyDrafts().stream().anyMatch(d -> d.id().equals(id));
     }
 }

@@ -499,7 +499,7 @@ public class ShopInspectorView extends LinearBox {
                 CurrencyDraft updated = new CurrencyDraft(cur.id(), cur.kind(), newName, cur.iconText(), cur.itemStack(), cur.iconTexture());
                 selfUpdating = true;
                 try { ShopEditorState.get().updateCurrencyDraft(cur, updated); } finally { selfUpdating = false; }
-                title.text("Currency: " + (newName == null || newName.isBlank() ? cur.id().toString() : newName));
+                title.text(net.minecraft.class_1074.method_4662("shop.ui.inspector.currency", newName == null || newName.isBlank() ? cur.id().toString() : newName));
             }
         }));
 

@@ -381,7 +381,7 @@ public class ShopCatalogElement extends LinearBox implements ShopOfferView {
     public ShopCatalogElement showFavorite(boolean show) {
         this.showFavorite = show;
         if (favoriteButton != null)
-            favoriteButton.visibility(show ? Visibility.VISIBLE : Visibility.HIDDEN);
+            favoriteButton.visibility(show && !ShopEditorState.get().isEditorMode() ? Visibility.VISIBLE : Visibility.HIDDEN);
         return this;
     }
 
@@ -568,7 +568,7 @@ public class ShopCatalogElement extends LinearBox implements ShopOfferView {
         if (activeCostDropdown != null) {
             boolean wasOpened = activeCostDropdown.opened();
             detachDropdownTooltips(layer);
-            try { activeCostDropdown.close(); } catch (Exception e) {}
+            try { activeCostDropdown.close(); layer.removeOverlay(activeCostDropdown); } catch (Exception e) {}
             activeCostDropdown = null;
             // If the previous menu was already closed, for example by an outside click, a new one
             // is opened instead of returning.

@@ -364,10 +364,9 @@ public class ShopRootPanel implements ShopScreenElement {
     }
 
     public void resetViewState() {
-        selectedCategoryId = CAT_ALL;
         currentSearchQuery = "";
         favoritesFirst = false;
-        refreshOffers();
+        selectCategory(CAT_ALL);
     }
 
     private void updateCategoryButtonStyle(Button btn, boolean isSelected) {
