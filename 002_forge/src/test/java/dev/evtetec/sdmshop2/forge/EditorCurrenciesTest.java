@@ -5,11 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.evtetec.sdmshop2.libs.sdmeconomy.ClientCurrency;
-import dev.evtetec.sdmshop2.libs.sdmeconomy.icons.IconType;
 import dev.evtetec.sdmshop2.libs.sdmeconomy.SDMEconomyServiceClient;
+import dev.evtetec.sdmshop2.libs.sdmeconomy.icons.IconType;
 import dev.evtetec.sdmshop2.libs.shop.client.ui.editor.ShopEditorScreen;
 import dev.evtetec.sdmshop2.libs.shop.client.ui.editor.ShopEditorState;
-import dev.evtetec.sdmshop2.libs.shop.network.ShopNetworkManager;
 import dev.evtetec.unigui.api.input.PointerButton;
 import dev.evtetec.unigui.api.widget.Widget;
 import dev.evtetec.unigui.host.UiHost;
@@ -58,10 +57,8 @@ class EditorCurrenciesTest {
         host.pressOpenShop();
         host.sendServerData();
         class_2960 gems = new class_2960("sdm", "gems");
-        host.send(ShopNetworkManager.SYNC_ECONOMY, buf -> SDMEconomyServiceClient.toNetwork(buf, List.of(
-                new ClientCurrency(ShopHost.COIN, "Coins", IconType.TEXT, "¢", "¢"),
-                new ClientCurrency(gems, "Gems", IconType.TEXT, "g", "g"),
-                new ClientCurrency(new class_2960("sdm", "gems_copy"), "Old Gems", IconType.TEXT, "g", "g")), Map.of()));
+        host.sendCurrencies(Map.of(), new ClientCurrency(gems, "Gems", IconType.TEXT, "g", "g"),
+                new ClientCurrency(new class_2960("sdm", "gems_copy"), "Old Gems", IconType.TEXT, "g", "g"));
         host.tick();
         host.click("Button \"Edit\"");
 

@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -100,8 +101,14 @@ public final class ShopHost {
     }
 
     public void sendCoins(String balance) {
-        send(ShopNetworkManager.SYNC_ECONOMY, buf -> SDMEconomyServiceClient.toNetwork(buf,
-                List.of(new ClientCurrency(COIN, "Coins", IconType.TEXT, "¢", "¢")), Map.of(COIN, new BigDecimal(balance))));
+        sendCurrencies(Map.of(COIN, new BigDecimal(balance)));
+    }
+
+    /** The economy: Coins first, then the given currencies, with these balances. */
+    public void sendCurrencies(Map<class_2960, BigDecimal> balances, ClientCurrency... more) {
+        List<ClientCurrency> currencies = new ArrayList<>(List.of(new ClientCurrency(COIN, "Coins", IconType.TEXT, "¢", "¢")));
+        currencies.addAll(List.of(more));
+        send(ShopNetworkManager.SYNC_ECONOMY, buf -> SDMEconomyServiceClient.toNetwork(buf, currencies, balances));
     }
 
     /** A limit on one offer, with what this player bought of it. */
