@@ -57,5 +57,5 @@ public final class ShopScreenController {
         getRootPanel().refreshOffers();
         getRootPanel().refreshCurrencies();
     }
-    public static void invokeRefreshOffer(UUID entityId) { getRootPanel().refreshOffer(entityId); }
+    public static void invokeRefreshOffer(UUID offerId) { getRootPanel().refreshOffer(offerId); }
 }

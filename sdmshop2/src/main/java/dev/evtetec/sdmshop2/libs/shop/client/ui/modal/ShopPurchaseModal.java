@@ -154,11 +154,11 @@ public class ShopPurchaseModal extends Box implements OverlayHostAware {
         dialogCard.themeEnabled(false);
         dialogCard.boxVisualEnabled(true);
         dialogCard.backgroundVisible(true);
-        dialogCard.background(ShopTheme.color(0xFF141722));
+        dialogCard.background(ShopTheme.color(ShopTheme.BG_MODAL));
         dialogCard.borderVisible(true);
-        dialogCard.border(ShopTheme.color(0xFF282E3E));
-        dialogCard.borderWidth(1f);
-        dialogCard.radius(6f);
+        dialogCard.border(ShopTheme.color(ShopTheme.BORDER_SUBTLE));
+        dialogCard.borderWidth(ShopTheme.BORDER_WIDTH_THIN);
+        dialogCard.radius(ShopTheme.RADIUS_MODAL);
         dialogCard.spacing(8f);
         dialogCard.layout(style -> style.width(CARD_WIDTH).padding(10f, 12f).flexNone());
 
@@ -167,7 +167,7 @@ public class ShopPurchaseModal extends Box implements OverlayHostAware {
         header.layout(style -> style.height(18f).alignItems(Align.CENTER).justifyContent(Justify.SPACE_BETWEEN).flexNone());
 
         Label title = new Label(class_1074.method_4662("shop.ui.purchase.title"));
-        title.color(ShopTheme.color(0xFFFCD34D));
+        title.color(ShopTheme.color(ShopTheme.TEXT_GOLD));
         header.addChild(title);
 
         Button closeBtn = new Button("✕");
@@ -177,8 +177,8 @@ public class ShopPurchaseModal extends Box implements OverlayHostAware {
         closeBtn.borderVisible(false);
         closeBtn.focusRingVisible(false);
         closeBtn.textPadding(0f, 0f);
-        closeBtn.textColor(ShopTheme.color(0xFF64748B));
-        closeBtn.hoverBackground(ShopTheme.color(0xFF222736));
+        closeBtn.textColor(ShopTheme.color(ShopTheme.TEXT_MUTED));
+        closeBtn.hoverBackground(ShopTheme.color(ShopTheme.BG_CARD_HOVER));
         closeBtn.layout(style -> style.fixed(16f, 16f).flexNone());
         closeBtn.onClick(e -> close());
         header.addChild(closeBtn);
@@ -202,13 +202,13 @@ public class ShopPurchaseModal extends Box implements OverlayHostAware {
         componentPanel.attachTooltips(host.overlay());
 
         limitLabel = new Label(class_1074.method_4662("shop.ui.purchase.limit_unlimited"));
-        limitLabel.color(ShopTheme.color(0xFF64748B));
+        limitLabel.color(ShopTheme.color(ShopTheme.TEXT_MUTED));
         productDetails.addChild(limitLabel);
 
         productRow.addChild(productDetails);
         dialogCard.addChild(productRow);
 
-        // 3. Description Area + Payment Methods and List of Costs (Native elements)
+        // 3. Description Area + Payment Methods and List of Costs
         dialogCard.addChild(createSeparator());
 
         scrollableContent = new VBox();
@@ -238,15 +238,15 @@ public class ShopPurchaseModal extends Box implements OverlayHostAware {
         quantityField = new NumberField();
         quantityField.themeEnabled(false);
         quantityField.backgroundVisible(true);
-        quantityField.background(ShopTheme.color(0xFF0D0F16));
+        quantityField.background(ShopTheme.color(ShopTheme.BG_INPUT));
         quantityField.borderVisible(true);
-        quantityField.border(ShopTheme.color(0xFF333B50));
-        quantityField.borderWidth(1f);
-        quantityField.radius(3f);
-        quantityField.textColor().setArgb(0xFFF1F5F9);
-        quantityField.range(1.0, (double) maxQuantity);
+        quantityField.border(ShopTheme.color(ShopTheme.BORDER_SLOT));
+        quantityField.borderWidth(ShopTheme.BORDER_WIDTH_THIN);
+        quantityField.radius(ShopTheme.RADIUS_SLOT);
+        quantityField.textColor().setArgb(ShopTheme.TEXT_PRIMARY);
+        quantityField.range(1.0, maxQuantity);
         quantityField.step(1.0);
-        quantityField.value((double) quantity);
+        quantityField.value(quantity);
         quantityField.layout(style -> style.fixed(52f, 20f).flexNone());
         quantityField.onValueChanged(e -> {
             // syncQuantityField raises this flag while it writes the field, so programmatic
@@ -274,14 +274,14 @@ public class ShopPurchaseModal extends Box implements OverlayHostAware {
         buyButton = new Button(class_1074.method_4662("shop.ui.offer_element.button.buy"));
         ShopStyles.button(buyButton);
         buyButton.backgroundVisible(true);
-        buyButton.background(ShopTheme.color(0xFF1A1E29));
-        buyButton.hoverBackground(ShopTheme.color(0xFF222736));
-        buyButton.pressedBackground(ShopTheme.color(0xFFD4AF37));
+        buyButton.background(ShopTheme.color(ShopTheme.BG_CARD));
+        buyButton.hoverBackground(ShopTheme.color(ShopTheme.BG_CARD_HOVER));
+        buyButton.pressedBackground(ShopTheme.color(ShopTheme.GOLD_PRIMARY));
         buyButton.borderVisible(true);
-        buyButton.border(ShopTheme.color(0xFFD4AF37));
-        buyButton.borderWidth(1f);
-        buyButton.radius(3f);
-        buyButton.textColor(ShopTheme.color(0xFFF1F5F9));
+        buyButton.border(ShopTheme.color(ShopTheme.GOLD_PRIMARY));
+        buyButton.borderWidth(ShopTheme.BORDER_WIDTH_THIN);
+        buyButton.radius(ShopTheme.RADIUS_BUTTON);
+        buyButton.textColor(ShopTheme.color(ShopTheme.TEXT_PRIMARY));
         buyButton.layout(style -> style.height(26f).widthPercent(100f).flexNone());
 
         buyButton.onClick(e -> executePurchase());
@@ -310,7 +310,7 @@ public class ShopPurchaseModal extends Box implements OverlayHostAware {
         // 1. Payment Groups
         if (costGroups.size() > 1) {
             Label groupTitle = new Label(class_1074.method_4662("shop.ui.purchase.payment_method"));
-            groupTitle.color(ShopTheme.color(0xFF94A3B8));
+            groupTitle.color(ShopTheme.color(ShopTheme.TEXT_SECONDARY));
             scrollableContent.addChild(groupTitle);
 
             HBox groupTabs = new HBox();
@@ -325,16 +325,16 @@ public class ShopPurchaseModal extends Box implements OverlayHostAware {
                 Button tabBtn = new Button(tabText);
                 ShopStyles.button(tabBtn);
                 tabBtn.backgroundVisible(true);
-                tabBtn.background(ShopTheme.color(isActive ? 0xFF222736 : 0xFF1A1E29));
+                tabBtn.background(ShopTheme.color(isActive ? ShopTheme.BG_CARD_HOVER : ShopTheme.BG_CARD));
                 tabBtn.borderVisible(true);
-                tabBtn.border(ShopTheme.color(isActive ? 0xFFD4AF37 : 0xFF282E3E));
-                tabBtn.borderWidth(1f);
-                tabBtn.radius(3f);
-                tabBtn.textColor(ShopTheme.color(isActive ? 0xFFFCD34D : 0xFF94A3B8));
+                tabBtn.border(ShopTheme.color(isActive ? ShopTheme.GOLD_PRIMARY : ShopTheme.BORDER_SUBTLE));
+                tabBtn.borderWidth(ShopTheme.BORDER_WIDTH_THIN);
+                tabBtn.radius(ShopTheme.RADIUS_BUTTON);
+                tabBtn.textColor(ShopTheme.color(isActive ? ShopTheme.TEXT_GOLD : ShopTheme.TEXT_SECONDARY));
                 tabBtn.textPadding(8f, 2f);
                 // When no font renderer exists, the width is estimated at 6.5 per character. The
                 // extra 18 covers the 8-unit horizontal text padding on each side.
-                float textW = mc != null && mc.field_1772 != null ? mc.field_1772.method_1727(tabText) : (float) tabText.length() * 6.5f;
+                float textW = mc != null && mc.field_1772 != null ? mc.field_1772.method_1727(tabText) : tabText.length() * 6.5f;
                 tabBtn.layout(style -> style.height(20f).minWidth(textW + 18f).flexNone());
                 tabBtn.onClick(e -> {
                     activeGroupIndex = idx;
@@ -364,13 +364,13 @@ public class ShopPurchaseModal extends Box implements OverlayHostAware {
             if (limitLabel != null) {
                 limitLabel.text(class_1074.method_4662("shop.ui.purchase.limit_value",
                         String.valueOf(available), String.valueOf(snapshot.getCapacity())));
-                limitLabel.color(ShopTheme.color(available <= 0 ? 0xFFEF4444 : 0xFF64748B));
+                limitLabel.color(ShopTheme.color(available <= 0 ? ShopTheme.DANGER : ShopTheme.TEXT_MUTED));
             }
         } else {
             maxQuantity = MAX_QUANTITY;
             if (limitLabel != null) {
                 limitLabel.text(class_1074.method_4662("shop.ui.purchase.limit_unlimited"));
-                limitLabel.color(ShopTheme.color(0xFF64748B));
+                limitLabel.color(ShopTheme.color(ShopTheme.TEXT_MUTED));
             }
         }
         // This runs after maxQuantity is recomputed so the field's range matches the current
@@ -385,7 +385,7 @@ public class ShopPurchaseModal extends Box implements OverlayHostAware {
         boolean canAffordAll = true;
 
         Label costsTitle = new Label(class_1074.method_4662("shop.ui.purchase.cost_and_balance"));
-        costsTitle.color(ShopTheme.color(0xFF94A3B8));
+        costsTitle.color(ShopTheme.color(ShopTheme.TEXT_SECONDARY));
         scrollableContent.addChild(costsTitle);
 
         VBox costsList = new VBox();
@@ -403,11 +403,11 @@ public class ShopPurchaseModal extends Box implements OverlayHostAware {
             costCard.themeEnabled(false);
             costCard.boxVisualEnabled(true);
             costCard.backgroundVisible(true);
-            costCard.background(ShopTheme.color(0xFF0D0F16));
+            costCard.background(ShopTheme.color(ShopTheme.BG_INPUT));
             costCard.borderVisible(true);
-            costCard.border(ShopTheme.color(0xFF333B50));
-            costCard.borderWidth(1f);
-            costCard.radius(3f);
+            costCard.border(ShopTheme.color(ShopTheme.BORDER_SLOT));
+            costCard.borderWidth(ShopTheme.BORDER_WIDTH_THIN);
+            costCard.radius(ShopTheme.RADIUS_SLOT);
             costCard.layout(style -> style.padding(5f, 8f).widthPercent(100f).flexNone());
 
             HBox costRow = new HBox();
@@ -424,7 +424,7 @@ public class ShopPurchaseModal extends Box implements OverlayHostAware {
             leftPart.addChild(costView);
 
             Label calcLabel = new Label(class_1074.method_4662("shop.ui.purchase.cost_multiplier", String.valueOf(quantity), formatAmount(totalAmount)));
-            calcLabel.color(ShopTheme.color(0xFFF1F5F9));
+            calcLabel.color(ShopTheme.color(ShopTheme.TEXT_PRIMARY));
             leftPart.addChild(calcLabel);
             costRow.addChild(leftPart);
 
@@ -473,11 +473,11 @@ public class ShopPurchaseModal extends Box implements OverlayHostAware {
         boolean canBuy = player != null && canAffordAll && conditionsMet && limiterOk;
 
         buyButton.enabled(canBuy);
-        buyButton.textColor(ShopTheme.color(canBuy ? 0xFFF1F5F9 : 0xFF64748B));
-        buyButton.border(ShopTheme.color(canBuy ? 0xFFD4AF37 : 0xFF282E3E));
-        buyButton.background(ShopTheme.color(0xFF1A1E29));
-        buyButton.hoverBackground(ShopTheme.color(canBuy ? 0xFF222736 : 0xFF1A1E29));
-        buyButton.pressedBackground(ShopTheme.color(canBuy ? 0xFFD4AF37 : 0xFF1A1E29));
+        buyButton.textColor(ShopTheme.color(canBuy ? ShopTheme.TEXT_PRIMARY : ShopTheme.TEXT_MUTED));
+        buyButton.border(ShopTheme.color(canBuy ? ShopTheme.GOLD_PRIMARY : ShopTheme.BORDER_SUBTLE));
+        buyButton.background(ShopTheme.color(ShopTheme.BG_CARD));
+        buyButton.hoverBackground(ShopTheme.color(canBuy ? ShopTheme.BG_CARD_HOVER : ShopTheme.BG_CARD));
+        buyButton.pressedBackground(ShopTheme.color(canBuy ? ShopTheme.GOLD_PRIMARY : ShopTheme.BG_CARD));
 
         // When several checks fail, the button text shows the limit first, then conditions, then
         // funds.
@@ -507,8 +507,8 @@ public class ShopPurchaseModal extends Box implements OverlayHostAware {
         try {
             // The range is set before the value, so a new quantity above the old maximum is not
             // clamped against the stale range.
-            quantityField.range(1.0, (double) maxQuantity);
-            quantityField.value((double) quantity);
+            quantityField.range(1.0, maxQuantity);
+            quantityField.value(quantity);
         } finally {
             syncingQuantity = false;
         }
@@ -591,7 +591,7 @@ public class ShopPurchaseModal extends Box implements OverlayHostAware {
         Separator sep = new Separator();
         sep.orientation(Orientation.HORIZONTAL);
         sep.thickness(1f);
-        sep.color().setArgb(0xFF232837);
+        sep.color().setArgb(ShopTheme.BORDER_SEPARATOR);
         sep.layout(style -> style.widthPercent(100f).height(1f).margin(2f, 0f).flexNone());
         return sep;
     }
@@ -635,7 +635,7 @@ public class ShopPurchaseModal extends Box implements OverlayHostAware {
             }
 
             class_310 mc = class_310.method_1551();
-            float fontW = mc != null && mc.field_1772 != null ? mc.field_1772.method_1727(this.text) : (float) text.length() * 6.5f;
+            float fontW = mc != null && mc.field_1772 != null ? mc.field_1772.method_1727(this.text) : text.length() * 6.5f;
             this.badgeWidth = fontW + 14f;
             layout(style -> style.fixed(badgeWidth, 16f).alignSelf(Align.CENTER).flexNone());
         }
@@ -675,10 +675,10 @@ public class ShopPurchaseModal extends Box implements OverlayHostAware {
 
             ColorView bg = enough ? MutableColor.rgba255(46, 204, 113, 38) : MutableColor.rgba255(231, 76, 60, 38);
             ColorView border = enough ? MutableColor.rgba255(46, 204, 113, 120) : MutableColor.rgba255(231, 76, 60, 120);
-            ColorView textColor = enough ? ShopTheme.color(0xFF10B981) : ShopTheme.color(0xFFEF4444);
+            ColorView textColor = enough ? ShopTheme.color(ShopTheme.SUCCESS) : ShopTheme.color(ShopTheme.DANGER);
 
-            draw.roundedRectFilled(x, y, w, h, 3f, bg);
-            draw.roundedRectStroke(x, y, w, h, 3f, border, 1f);
+            draw.roundedRectFilled(x, y, w, h, ShopTheme.RADIUS_BADGE, bg);
+            draw.roundedRectStroke(x, y, w, h, ShopTheme.RADIUS_BADGE, border, ShopTheme.BORDER_WIDTH_THIN);
 
             // The clip is inset 1 unit inside the border, and the text is inset 6 units on each
             // side.

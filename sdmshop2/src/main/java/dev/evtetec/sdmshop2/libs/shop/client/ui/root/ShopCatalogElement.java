@@ -93,7 +93,7 @@ public class ShopCatalogElement extends LinearBox implements ShopOfferView {
 
     @Nullable
     private ContextMenu activeCostDropdown = null;
-    private final java.util.List<ShopComponentPanel> activeDropdownPanels = new java.util.ArrayList<>();
+    private final List<ShopComponentPanel> activeDropdownPanels = new ArrayList<>();
 
     public ShopCatalogElement(ShopOffer offer, @Nullable Consumer<ShopCatalogElement> onOpenPurchase) {
         // The starting favorite state comes from the client cache, keyed by the offer's UUID.
@@ -155,11 +155,11 @@ public class ShopCatalogElement extends LinearBox implements ShopOfferView {
         this.onOpenPurchase = onOpenPurchase;
         boxVisualEnabled(true);
         backgroundVisible(true);
-        background(ShopTheme.color(0xFF1A1E29));
+        background(ShopTheme.color(ShopTheme.BG_CARD));
         borderVisible(true);
-        border(ShopTheme.color(0xFF282E3E));
-        borderWidth(1);
-        radius(4);
+        border(ShopTheme.color(ShopTheme.BORDER_SUBTLE));
+        borderWidth(ShopTheme.BORDER_WIDTH_THIN);
+        radius(ShopTheme.RADIUS_CARD);
         spacing(4);
         layout(style -> style.minHeight(104.0f).flexNone().padding(7, 8));
         on(PointerEnteredEvent.TYPE, event -> {
@@ -211,7 +211,7 @@ public class ShopCatalogElement extends LinearBox implements ShopOfferView {
         Separator separator = new Separator();
         separator.orientation(Orientation.HORIZONTAL);
         separator.thickness(1);
-        separator.color().setArgb(0xFF333B50);
+        separator.color().setArgb(ShopTheme.BORDER_SLOT);
         separator.layout(style -> style.widthPercent(100).height(1).verticalAlignment(Alignment.CENTER));
         componentPanel = new ShopComponentPanel(presentation.getRenderElements(), separatorRow, PRODUCT_VIEWPORT_HEIGHT);
 
@@ -219,7 +219,7 @@ public class ShopCatalogElement extends LinearBox implements ShopOfferView {
         componentPanel.layout(style -> style.widthPercent(100).minWidth(0));
 
         Label titleLabel = new Label(title);
-        titleLabel.color(ShopTheme.color(0xFFF1F5F9));
+        titleLabel.color(ShopTheme.color(ShopTheme.TEXT_PRIMARY));
         titleLabel.textAlignment(Alignment.CENTER);
         titleLabel.layout(style -> style.expand());
         header.addChild(titleLabel);
@@ -240,10 +240,9 @@ public class ShopCatalogElement extends LinearBox implements ShopOfferView {
         // With a UUID, the cache toggles the stored favorite and its result is shown. Without one,
         // only the local flag flips.
         favoriteButton.onClick(ev -> {
-            java.util.UUID id = getOfferUuid();
+            UUID id = getOfferUuid();
             if (id != null) {
-                boolean newFav = ShopClientCache.toggleFavorite(id);
-                setFavorite(newFav);
+                setFavorite(ShopClientCache.toggleFavorite(id));
             } else {
                 setFavorite(!favorite);
             }
@@ -323,17 +322,17 @@ public class ShopCatalogElement extends LinearBox implements ShopOfferView {
      */
     private void applyCardChrome() {
         if (selected) {
-            background(ShopTheme.color(0xFF222736));
-            border(ShopTheme.color(0xFFD4AF37));
-            borderWidth(1.5f);
+            background(ShopTheme.color(ShopTheme.BG_CARD_HOVER));
+            border(ShopTheme.color(ShopTheme.GOLD_PRIMARY));
+            borderWidth(ShopTheme.BORDER_WIDTH_ACCENT);
         } else if (hovered) {
-            background(ShopTheme.color(0xFF222736));
-            border(ShopTheme.color(0xFF5A4F2A));
-            borderWidth(1);
+            background(ShopTheme.color(ShopTheme.BG_CARD_HOVER));
+            border(ShopTheme.color(ShopTheme.BORDER_CARD_HOVER));
+            borderWidth(ShopTheme.BORDER_WIDTH_THIN);
         } else {
-            background(ShopTheme.color(0xFF1A1E29));
-            border(ShopTheme.color(0xFF282E3E));
-            borderWidth(1);
+            background(ShopTheme.color(ShopTheme.BG_CARD));
+            border(ShopTheme.color(ShopTheme.BORDER_SUBTLE));
+            borderWidth(ShopTheme.BORDER_WIDTH_THIN);
         }
     }
 
@@ -453,11 +452,11 @@ public class ShopCatalogElement extends LinearBox implements ShopOfferView {
         pricePanel.themeEnabled(false);
         pricePanel.boxVisualEnabled(true);
         pricePanel.backgroundVisible(true);
-        pricePanel.background(ShopTheme.color(0xFF11131B));
+        pricePanel.background(ShopTheme.color(ShopTheme.BG_SLOT));
         pricePanel.borderVisible(true);
-        pricePanel.border(ShopTheme.color(0xFF333B50));
-        pricePanel.borderWidth(1);
-        pricePanel.radius(3);
+        pricePanel.border(ShopTheme.color(ShopTheme.BORDER_SLOT));
+        pricePanel.borderWidth(ShopTheme.BORDER_WIDTH_THIN);
+        pricePanel.radius(ShopTheme.RADIUS_SLOT);
         pricePanel.layout(style -> style
                 .minHeight(18)
                 .alignItems(Align.CENTER)
@@ -470,7 +469,7 @@ public class ShopCatalogElement extends LinearBox implements ShopOfferView {
             // N costs get N-1 "+" labels between them.
             if (i > 0) {
                 Label plusLabel = new Label("+");
-                plusLabel.color(ShopTheme.color(0xFF64748B));
+                plusLabel.color(ShopTheme.color(ShopTheme.TEXT_MUTED));
                 plusLabel.layout(s -> s.alignSelf(Align.CENTER).margin(0, 1));
                 pricePanel.addChild(plusLabel);
             }
@@ -504,15 +503,15 @@ public class ShopCatalogElement extends LinearBox implements ShopOfferView {
         if (costGroups.size() == 2) {
             Button switchBtn = new Button("\u21c4 " + (currentGroupIdx + 1) + "/2");
             switchBtn.backgroundVisible(true);
-            switchBtn.background(ShopTheme.color(0xFF11131B));
-            switchBtn.hoverBackground(ShopTheme.color(0xFF222736));
-            switchBtn.pressedBackground(ShopTheme.color(0xFF1A1E29));
+            switchBtn.background(ShopTheme.color(ShopTheme.BG_SLOT));
+            switchBtn.hoverBackground(ShopTheme.color(ShopTheme.BG_CARD_HOVER));
+            switchBtn.pressedBackground(ShopTheme.color(ShopTheme.BG_CARD));
 
             switchBtn.borderVisible(true);
-            switchBtn.border(ShopTheme.color(0xFF333B50));
-            switchBtn.borderWidth(1);
-            switchBtn.radius(3);
-            switchBtn.textColor(ShopTheme.color(0xFFFCD34D));
+            switchBtn.border(ShopTheme.color(ShopTheme.BORDER_SLOT));
+            switchBtn.borderWidth(ShopTheme.BORDER_WIDTH_THIN);
+            switchBtn.radius(ShopTheme.RADIUS_BUTTON);
+            switchBtn.textColor(ShopTheme.color(ShopTheme.TEXT_GOLD));
             switchBtn.focusRingVisible(false);
             switchBtn.textPadding(4, 1);
             switchBtn.layout(s -> s.height(18).flexNone().margin(0, 1));
@@ -524,15 +523,15 @@ public class ShopCatalogElement extends LinearBox implements ShopOfferView {
         } else if (costGroups.size() > 2) {
             Button dropdownBtn = new Button("\u21c4 " + (currentGroupIdx + 1) + "/" + costGroups.size() + " \u25be");
             dropdownBtn.backgroundVisible(true);
-            dropdownBtn.background(ShopTheme.color(0xFF11131B));
-            dropdownBtn.hoverBackground(ShopTheme.color(0xFF222736));
-            dropdownBtn.pressedBackground(ShopTheme.color(0xFF1A1E29));
+            dropdownBtn.background(ShopTheme.color(ShopTheme.BG_SLOT));
+            dropdownBtn.hoverBackground(ShopTheme.color(ShopTheme.BG_CARD_HOVER));
+            dropdownBtn.pressedBackground(ShopTheme.color(ShopTheme.BG_CARD));
 
             dropdownBtn.borderVisible(true);
-            dropdownBtn.border(ShopTheme.color(0xFF333B50));
-            dropdownBtn.borderWidth(1);
-            dropdownBtn.radius(3);
-            dropdownBtn.textColor(ShopTheme.color(0xFFFCD34D));
+            dropdownBtn.border(ShopTheme.color(ShopTheme.BORDER_SLOT));
+            dropdownBtn.borderWidth(ShopTheme.BORDER_WIDTH_THIN);
+            dropdownBtn.radius(ShopTheme.RADIUS_BUTTON);
+            dropdownBtn.textColor(ShopTheme.color(ShopTheme.TEXT_GOLD));
             dropdownBtn.focusRingVisible(false);
             dropdownBtn.textPadding(4, 1);
             dropdownBtn.layout(s -> s.height(18).flexNone().margin(0, 1));
@@ -584,11 +583,11 @@ public class ShopCatalogElement extends LinearBox implements ShopOfferView {
         menu.themeEnabled(false);
         menu.boxVisualEnabled(true);
         menu.backgroundVisible(true);
-        menu.background(ShopTheme.color(0xFF141722));
+        menu.background(ShopTheme.color(ShopTheme.BG_MODAL));
         menu.borderVisible(true);
-        menu.border(ShopTheme.color(0xFF282E3E));
-        menu.borderWidth(1);
-        menu.radius(6);
+        menu.border(ShopTheme.color(ShopTheme.BORDER_SUBTLE));
+        menu.borderWidth(ShopTheme.BORDER_WIDTH_THIN);
+        menu.radius(ShopTheme.RADIUS_MODAL);
         menu.closeOnOutsideClick(true);
 
         for (int i = 0; i < costGroups.size(); i++) {
@@ -608,7 +607,7 @@ public class ShopCatalogElement extends LinearBox implements ShopOfferView {
             );
             if (isSelected) {
                 Label checkLabel = new Label("\u2714");
-                checkLabel.color(ShopTheme.color(0xFFD4AF37));
+                checkLabel.color(ShopTheme.color(ShopTheme.GOLD_PRIMARY));
                 checkContainer.addChild(checkLabel);
             }
             row.addChild(checkContainer);
@@ -617,7 +616,7 @@ public class ShopCatalogElement extends LinearBox implements ShopOfferView {
             for (int j = 0; j < costs.size(); j++) {
                 if (j > 0) {
                     Label plusLabel = new Label("+");
-                    plusLabel.color(ShopTheme.color(0xFF64748B));
+                    plusLabel.color(ShopTheme.color(ShopTheme.TEXT_MUTED));
                     plusLabel.layout(s -> s.alignSelf(Align.CENTER).margin(0, 1));
                     row.addChild(plusLabel);
                 }
@@ -633,14 +632,14 @@ public class ShopCatalogElement extends LinearBox implements ShopOfferView {
             btn.themeEnabled(false);
             btn.boxVisualEnabled(true);
             btn.backgroundVisible(true);
-            btn.background(ShopTheme.color(isSelected ? 0xFF222736 : 0xFF1A1E29));
-            btn.hoverBackground(ShopTheme.color(0xFF222736));
-            btn.pressedBackground(ShopTheme.color(0xFF1A1E29));
+            btn.background(ShopTheme.color(isSelected ? ShopTheme.BG_CARD_HOVER : ShopTheme.BG_CARD));
+            btn.hoverBackground(ShopTheme.color(ShopTheme.BG_CARD_HOVER));
+            btn.pressedBackground(ShopTheme.color(ShopTheme.BG_CARD));
 
             btn.borderVisible(true);
-            btn.border(ShopTheme.color(isSelected ? 0xFFD4AF37 : 0xFF333B50));
-            btn.borderWidth(1);
-            btn.radius(3);
+            btn.border(ShopTheme.color(isSelected ? ShopTheme.GOLD_PRIMARY : ShopTheme.BORDER_SLOT));
+            btn.borderWidth(ShopTheme.BORDER_WIDTH_THIN);
+            btn.radius(ShopTheme.RADIUS_BUTTON);
             btn.focusRingVisible(false);
             btn.textPadding(6, 2);
             menu.item(btn);
@@ -684,9 +683,7 @@ public class ShopCatalogElement extends LinearBox implements ShopOfferView {
             if (current instanceof OverlayLayer ol) return ol;
             current = current.parent();
         }
-        OverlayLayer editorOverlay = ShopEditorScreen.getActiveOverlay();
-        if (editorOverlay != null) return editorOverlay;
-        return null;
+        return ShopEditorScreen.getActiveOverlay();
     }
 
     /**
@@ -694,9 +691,9 @@ public class ShopCatalogElement extends LinearBox implements ShopOfferView {
      * scroll offsets. For example, a button at x 10 inside a ScrollView at x 40 scrolled by 15
      * gives 10 + 40 - 15 = 35.
      */
-    private static float getWidgetScreenX(dev.evtetec.unigui.api.widget.Widget widget) {
+    private static float getWidgetScreenX(Widget widget) {
         float x = 0f;
-        dev.evtetec.unigui.api.widget.Widget cur = widget;
+        Widget cur = widget;
         while (cur != null && !(cur instanceof OverlayLayer)) {
             x += cur.layoutBounds().x();
             if (cur instanceof ScrollView sv) x -= sv.scrollX();
@@ -708,9 +705,9 @@ public class ShopCatalogElement extends LinearBox implements ShopOfferView {
     /**
      * Same walk as getWidgetScreenX, for the y axis and vertical scroll.
      */
-    private static float getWidgetScreenY(dev.evtetec.unigui.api.widget.Widget widget) {
+    private static float getWidgetScreenY(Widget widget) {
         float y = 0f;
-        dev.evtetec.unigui.api.widget.Widget cur = widget;
+        Widget cur = widget;
         while (cur != null && !(cur instanceof OverlayLayer)) {
             y += cur.layoutBounds().y();
             if (cur instanceof ScrollView sv) y -= sv.scrollY();
@@ -776,15 +773,15 @@ public class ShopCatalogElement extends LinearBox implements ShopOfferView {
     private void applyBuyBtnVisual(boolean enabled) {
         if (buyBtn == null) return;
 
-        buyBtn.background(ShopTheme.color(enabled ? 0xFF2A2412 : 0xFF161923));
-        buyBtn.hoverBackground(ShopTheme.color(enabled ? 0xFF3D3318 : 0xFF161923));
-        buyBtn.pressedBackground(ShopTheme.color(enabled ? 0xFF5A4A1F : 0xFF161923));
+        buyBtn.background(ShopTheme.color(enabled ? ShopTheme.BUY_BG : ShopTheme.BUY_BG_DISABLED));
+        buyBtn.hoverBackground(ShopTheme.color(enabled ? ShopTheme.BUY_BG_HOVER : ShopTheme.BUY_BG_DISABLED));
+        buyBtn.pressedBackground(ShopTheme.color(enabled ? ShopTheme.BUY_BG_PRESSED : ShopTheme.BUY_BG_DISABLED));
 
         buyBtn.borderVisible(true);
-        buyBtn.border(ShopTheme.color(enabled ? 0xFFD4AF37 : 0xFF232837));
-        buyBtn.borderWidth(1);
-        buyBtn.radius(3);
-        buyBtn.textColor(ShopTheme.color(enabled ? 0xFFFCD34D : 0xFF475569));
+        buyBtn.border(ShopTheme.color(enabled ? ShopTheme.GOLD_PRIMARY : ShopTheme.BORDER_SEPARATOR));
+        buyBtn.borderWidth(ShopTheme.BORDER_WIDTH_THIN);
+        buyBtn.radius(ShopTheme.RADIUS_BUTTON);
+        buyBtn.textColor(ShopTheme.color(enabled ? ShopTheme.TEXT_GOLD : ShopTheme.TEXT_DISABLED));
     }
 
     public boolean canPlayerPurchase(@Nullable class_1657 player) {

@@ -47,14 +47,14 @@ public final class ShopCurrencyPanel extends LinearBox {
 
         // Header
         Label yourMoneyLabel = new Label(class_2561.method_43471("shop.ui.tabs.money_title").getString());
-        yourMoneyLabel.color(ShopTheme.color(-2838729));
+        yourMoneyLabel.color(ShopTheme.color(ShopTheme.GOLD_PRIMARY));
         addChild(yourMoneyLabel);
 
         // Line Separator
         Separator divider = new Separator();
         divider.orientation(Orientation.HORIZONTAL);
         divider.thickness(1f);
-        divider.color().setArgb(-8756184);
+        divider.color().setArgb(ShopTheme.GOLD_MUTED);
         divider.layout(style -> style.widthPercent(100f).height(1f).margin(1f, 0f).flexNone());
         addChild(divider);
 
@@ -112,7 +112,7 @@ public final class ShopCurrencyPanel extends LinearBox {
         }
 
         Label nameLabel = new Label(displayName);
-        nameLabel.color(ShopTheme.color(-7035976));
+        nameLabel.color(ShopTheme.color(ShopTheme.TEXT_SECONDARY));
         leftPart.addChild(nameLabel);
 
         // Right block: Balance
@@ -126,10 +126,9 @@ public final class ShopCurrencyPanel extends LinearBox {
         }
         // Drops trailing zeros without scientific notation, e.g. 100.00 gives "100" (not "1E+2")
         // and 10.500 gives "10.5".
-        String balanceStr = balance.stripTrailingZeros().toPlainString();
-        Label balanceLabel = new Label(balanceStr);
+        Label balanceLabel = new Label(balance.stripTrailingZeros().toPlainString());
         // Highlighted text if there is money, muted if zero
-        balanceLabel.color(ShopTheme.color(balance.signum() == 0 ? -10193781 : -208051));
+        balanceLabel.color(ShopTheme.color(balance.signum() == 0 ? ShopTheme.TEXT_MUTED : ShopTheme.TEXT_GOLD));
 
         row.addChild(leftPart);
         row.addChild(balanceLabel);
@@ -234,7 +233,7 @@ public final class ShopCurrencyPanel extends LinearBox {
         Box badge = new Box();
         badge.layout(s -> s.size(14f, 14f).alignItems(Align.CENTER).justifyContent(Justify.CENTER).flexNone());
         Label iconLbl = new Label(symbol);
-        iconLbl.color(ShopTheme.color(-2838729));
+        iconLbl.color(ShopTheme.color(ShopTheme.GOLD_PRIMARY));
         badge.addChild(iconLbl);
         return badge;
     }

@@ -114,11 +114,11 @@ public class ShopRootPanel implements ShopScreenElement {
         categoriesCard.boxVisualEnabled(true);
         categoriesCard.backgroundVisible(true);
         categoriesCard.backgroundKind(BackgroundKind.COLOR);
-        categoriesCard.background(ShopTheme.color(0xFF13161F));
+        categoriesCard.background(ShopTheme.color(ShopTheme.BG_SURFACE));
         categoriesCard.borderVisible(true);
-        categoriesCard.border(ShopTheme.color(0xFF282E3E));
-        categoriesCard.borderWidth(1f);
-        categoriesCard.radius(4f);
+        categoriesCard.border(ShopTheme.color(ShopTheme.BORDER_SUBTLE));
+        categoriesCard.borderWidth(ShopTheme.BORDER_WIDTH_THIN);
+        categoriesCard.radius(ShopTheme.RADIUS_PANEL);
 
         categoriesPanel = new VBox();
         categoriesPanel.layout(style -> style.padding(4f)
@@ -142,11 +142,11 @@ public class ShopRootPanel implements ShopScreenElement {
         moneyCard.boxVisualEnabled(true);
         moneyCard.backgroundVisible(true);
         moneyCard.backgroundKind(BackgroundKind.COLOR);
-        moneyCard.background(ShopTheme.color(0xFF13161F));
+        moneyCard.background(ShopTheme.color(ShopTheme.BG_SURFACE));
         moneyCard.borderVisible(true);
-        moneyCard.border(ShopTheme.color(0xFF282E3E));
-        moneyCard.borderWidth(1f);
-        moneyCard.radius(4f);
+        moneyCard.border(ShopTheme.color(ShopTheme.BORDER_SUBTLE));
+        moneyCard.borderWidth(ShopTheme.BORDER_WIDTH_THIN);
+        moneyCard.radius(ShopTheme.RADIUS_PANEL);
 
         moneyPanel = new ShopCurrencyPanel();
         moneyPanel.layout(style -> style.padding(8f, 6f)
@@ -175,11 +175,11 @@ public class ShopRootPanel implements ShopScreenElement {
         catalogPanel.boxVisualEnabled(true);
         catalogPanel.backgroundVisible(true);
         catalogPanel.backgroundKind(BackgroundKind.COLOR);
-        catalogPanel.background(ShopTheme.color(0xFF0F1219));
+        catalogPanel.background(ShopTheme.color(ShopTheme.BG_CATALOG));
         catalogPanel.borderVisible(true);
-        catalogPanel.border(ShopTheme.color(0xFF282E3E));
-        catalogPanel.borderWidth(1f);
-        catalogPanel.radius(4f);
+        catalogPanel.border(ShopTheme.color(ShopTheme.BORDER_SUBTLE));
+        catalogPanel.borderWidth(ShopTheme.BORDER_WIDTH_THIN);
+        catalogPanel.radius(ShopTheme.RADIUS_PANEL);
 
         itemsGrid = new GridBox();
         // The column count, the three fr tracks and the empty-state gridColumn(1, 3) must all
@@ -226,7 +226,7 @@ public class ShopRootPanel implements ShopScreenElement {
         List<CategoryEntry> categories = new ArrayList<>();
         categories.add(new CategoryEntry(
                 CAT_ALL,
-                class_1074.method_4662("shop.ui.tabs.button.all", new Object[0])
+                class_1074.method_4662("shop.ui.tabs.button.all")
         ));
 
         // Ids are compared lowercased with Locale.ROOT, so for ids that differ only in case the
@@ -330,8 +330,8 @@ public class ShopRootPanel implements ShopScreenElement {
         btn.boxVisualEnabled(true);
         btn.backgroundVisible(true);
         btn.borderVisible(true);
-        btn.borderWidth(1f);
-        btn.radius(3f);
+        btn.borderWidth(ShopTheme.BORDER_WIDTH_THIN);
+        btn.radius(ShopTheme.RADIUS_BUTTON);
         btn.textPadding(6f, 2f);
 
         btn.layout(style -> style.height(24f)
@@ -370,25 +370,25 @@ public class ShopRootPanel implements ShopScreenElement {
     }
 
     private void updateCategoryButtonStyle(Button btn, boolean isSelected) {
-        btn.hoverBackground(ShopTheme.color(isSelected ? 0xFF7A6428 : 0xFF222736));
-        btn.pressedBackground(ShopTheme.color(0xFF7A6428));
+        btn.hoverBackground(ShopTheme.color(isSelected ? ShopTheme.GOLD_MUTED : ShopTheme.BG_CARD_HOVER));
+        btn.pressedBackground(ShopTheme.color(ShopTheme.GOLD_MUTED));
 
         if (isSelected) {
-            btn.background(ShopTheme.color(0xFF222736));
-            btn.border(ShopTheme.color(0xFFD4AF37));
-            btn.textColor(ShopTheme.color(0xFFFCD34D));
+            btn.background(ShopTheme.color(ShopTheme.BG_CARD_HOVER));
+            btn.border(ShopTheme.color(ShopTheme.GOLD_PRIMARY));
+            btn.textColor(ShopTheme.color(ShopTheme.TEXT_GOLD));
             // The label lives inside the button's content row, so it is recoloured directly as
             // well as through textColor.
             if (btn instanceof CategoryButton catBtn && catBtn.getLabel() != null) {
-                catBtn.getLabel().color(ShopTheme.color(0xFFFCD34D));
+                catBtn.getLabel().color(ShopTheme.color(ShopTheme.TEXT_GOLD));
             }
         } else {
-            btn.background(ShopTheme.color(0xFF1A1E29));
-            btn.hoverBackground(ShopTheme.color(0xFF222736));
-            btn.border(ShopTheme.color(0xFF282E3E));
-            btn.textColor(ShopTheme.color(0xFFF1F5F9));
+            btn.background(ShopTheme.color(ShopTheme.BG_CARD));
+            btn.hoverBackground(ShopTheme.color(ShopTheme.BG_CARD_HOVER));
+            btn.border(ShopTheme.color(ShopTheme.BORDER_SUBTLE));
+            btn.textColor(ShopTheme.color(ShopTheme.TEXT_PRIMARY));
             if (btn instanceof CategoryButton catBtn && catBtn.getLabel() != null) {
-                catBtn.getLabel().color(ShopTheme.color(0xFFF1F5F9));
+                catBtn.getLabel().color(ShopTheme.color(ShopTheme.TEXT_PRIMARY));
             }
         }
     }
@@ -473,8 +473,8 @@ public class ShopRootPanel implements ShopScreenElement {
                     .alignSelf(Align.CENTER)
                     .alignItems(Align.CENTER)
                     .padding(20f));
-            Label emptyLbl = new Label(class_1074.method_4662("shop.ui.root.empty", new Object[0]));
-            emptyLbl.color(ShopTheme.color(0xFF64748B));
+            Label emptyLbl = new Label(class_1074.method_4662("shop.ui.root.empty"));
+            emptyLbl.color(ShopTheme.color(ShopTheme.TEXT_MUTED));
             emptyBox.addChild(emptyLbl);
             itemsGrid.addChild(emptyBox);
             return;

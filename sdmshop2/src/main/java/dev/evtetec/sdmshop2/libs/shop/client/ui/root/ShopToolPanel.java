@@ -84,11 +84,11 @@ public class ShopToolPanel implements ShopScreenElement {
         toolbar.themeEnabled(false);
         toolbar.boxVisualEnabled(true);
         toolbar.backgroundVisible(true);
-        toolbar.background(ShopTheme.color(-15526369));
+        toolbar.background(ShopTheme.color(ShopTheme.BG_SURFACE));
         toolbar.borderVisible(true);
-        toolbar.border(ShopTheme.color(-14143938));
-        toolbar.borderWidth(1);
-        toolbar.radius(4);
+        toolbar.border(ShopTheme.color(ShopTheme.BORDER_SUBTLE));
+        toolbar.borderWidth(ShopTheme.BORDER_WIDTH_THIN);
+        toolbar.radius(ShopTheme.RADIUS_PANEL);
 
         /* Кнопка редактора слева, только для администраторов */
 
@@ -130,13 +130,13 @@ public class ShopToolPanel implements ShopScreenElement {
         searchInput.themeEnabled(false);
         searchInput.boxVisualEnabled(true);
         searchInput.backgroundVisible(true);
-        searchInput.background(ShopTheme.color(-15921386));
+        searchInput.background(ShopTheme.color(ShopTheme.BG_INPUT));
         searchInput.borderVisible(true);
-        searchInput.border(ShopTheme.color(-13419696));
-        searchInput.borderWidth(1);
-        searchInput.radius(3);
-        searchInput.textColor().setArgb(-920071);
-        searchInput.placeholderColor().setArgb(-10193781);
+        searchInput.border(ShopTheme.color(ShopTheme.BORDER_SLOT));
+        searchInput.borderWidth(ShopTheme.BORDER_WIDTH_THIN);
+        searchInput.radius(ShopTheme.RADIUS_SLOT);
+        searchInput.textColor().setArgb(ShopTheme.TEXT_PRIMARY);
+        searchInput.placeholderColor().setArgb(ShopTheme.TEXT_MUTED);
         searchInput.layout(style -> style
                 .width(200)
                 .height(20)
@@ -146,7 +146,7 @@ public class ShopToolPanel implements ShopScreenElement {
         searchInput.onTextChanged(e -> context().search(e.newText()));
 
         favBtn = createToolButton("★");
-        favBtn.textColor(ShopTheme.color(-2838729));
+        favBtn.textColor(ShopTheme.color(ShopTheme.GOLD_PRIMARY));
         favBtn.layout(style -> style
                 .fixed(20, 20)
                 .flexNone());
@@ -205,11 +205,11 @@ public class ShopToolPanel implements ShopScreenElement {
         // Before initWidget only the flag is stored.
         if (favBtn != null) {
             if (active) {
-                favBtn.background(ShopTheme.color(-14538954));
-                favBtn.border(ShopTheme.color(-2838729));
+                favBtn.background(ShopTheme.color(ShopTheme.BG_CARD_HOVER));
+                favBtn.border(ShopTheme.color(ShopTheme.GOLD_PRIMARY));
             } else {
-                favBtn.background(ShopTheme.color(-15065559));
-                favBtn.border(ShopTheme.color(-14143938));
+                favBtn.background(ShopTheme.color(ShopTheme.BG_CARD));
+                favBtn.border(ShopTheme.color(ShopTheme.BORDER_SUBTLE));
             }
         }
     }
@@ -217,7 +217,7 @@ public class ShopToolPanel implements ShopScreenElement {
     private Button createToolButton(String text) {
         Button btn = new Button(text);
         ShopStyles.button(btn);
-        btn.textColor(ShopTheme.color(-7035976));
+        btn.textColor(ShopTheme.color(ShopTheme.TEXT_SECONDARY));
         btn.textPadding(6, 1);
         btn.layout(style -> style.height(20).flexNone());
         return btn;

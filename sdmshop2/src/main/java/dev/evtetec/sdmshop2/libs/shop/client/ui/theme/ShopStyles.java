@@ -24,7 +24,7 @@ public final class ShopStyles {
         widget.background(ShopTheme.color(background));
         widget.borderVisible(true);
         widget.border(ShopTheme.color(border));
-        widget.borderWidth(1f);
+        widget.borderWidth(ShopTheme.BORDER_WIDTH_THIN);
         widget.radius(radius);
         return widget;
     }
@@ -33,10 +33,10 @@ public final class ShopStyles {
      * Radius 3; the hover, pressed and text colours are set after surface.
      */
     public static Button button(Button button) {
-        surface(button, -15065559, -14143938, 3f);
-        button.hoverBackground(ShopTheme.color(-14538954));
-        button.pressedBackground(ShopTheme.color(-8756184));
-        button.textColor(ShopTheme.color(-920071));
+        surface(button, ShopTheme.BG_CARD, ShopTheme.BORDER_SUBTLE, ShopTheme.RADIUS_BUTTON);
+        button.hoverBackground(ShopTheme.color(ShopTheme.BG_CARD_HOVER));
+        button.pressedBackground(ShopTheme.color(ShopTheme.GOLD_MUTED));
+        button.textColor(ShopTheme.color(ShopTheme.TEXT_PRIMARY));
         return button;
     }
 }

@@ -48,11 +48,11 @@ public class ShopItemWidget extends Box {
     public ShopItemWidget asSlot(float slotWidth, float slotHeight) {
         boxVisualEnabled(true);
         backgroundVisible(true);
-        background(ShopTheme.color(-15658213));
+        background(ShopTheme.color(ShopTheme.BG_SLOT));
         borderVisible(true);
-        border(ShopTheme.color(-13419696));
-        borderWidth(1);
-        radius(3);
+        border(ShopTheme.color(ShopTheme.BORDER_SLOT));
+        borderWidth(ShopTheme.BORDER_WIDTH_THIN);
+        radius(ShopTheme.RADIUS_SLOT);
         layout(s -> s.fixed(slotWidth, slotHeight).alignSelf(Align.CENTER).flexNone());
         return this;
     }

@@ -24,7 +24,7 @@ public final class ShopRenderWidgets {
 
     public static Label text(String text) {
         Label label = new Label(text);
-        label.color(ShopTheme.color(-920071));
+        label.color(ShopTheme.color(ShopTheme.TEXT_PRIMARY));
         return label;
     }
 
