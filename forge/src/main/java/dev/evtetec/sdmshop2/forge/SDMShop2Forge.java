@@ -4,8 +4,6 @@ import dev.architectury.platform.forge.EventBuses;
 import dev.evtetec.sdmshop2.SDMShop2;
 import dev.evtetec.sdmshop2.libs.shop.client.SDMShopClientKeybinds;
 
-import java.io.Serializable;
-
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.DistExecutor;
 import net.minecraftforge.fml.common.Mod;
@@ -25,7 +23,6 @@ public final class SDMShop2Forge {
         SDMShop2.init();
         // Keybinds are set up only on the physical client; the nested supplier keeps a dedicated
         // server from loading the client-only class.
-        DistExecutor.safeRunWhenOn(Dist.CLIENT, () -> (DistExecutor.SafeRunnable & Serializable)
-                SDMShopClientKeybinds::init);
+        DistExecutor.safeRunWhenOn(Dist.CLIENT, () -> SDMShopClientKeybinds::init);
     }
 }

@@ -34,6 +34,7 @@ import dev.evtetec.unigui.widgets.interaction.TextInput;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -92,11 +93,11 @@ public class ShopCatalogPreviewView extends LinearBox {
         );
         
         TextInput filterInput = new TextInput("");
-        filterInput.placeholder(class_1074.method_4662("shop.ui.catalog_preview.filter", new Object[0]));
+        filterInput.placeholder(class_1074.method_4662("shop.ui.catalog_preview.filter"));
         ShopEditorStyles.styleTextInput(filterInput);
         filterInput.layout(s -> s.width(220f).height(20f).flexNone());
         filterInput.onTextChanged(e -> {
-            searchQuery = e.newText().trim().toLowerCase(java.util.Locale.ROOT);
+            searchQuery = e.newText().trim().toLowerCase(Locale.ROOT);
             refreshGrid();
         });
         topBar.addChild(filterInput);
@@ -161,7 +162,7 @@ public class ShopCatalogPreviewView extends LinearBox {
             } else {
                 // This unselected border must match the one restored in the cards' drag-leave
                 // handler.
-                card.border(ShopTheme.color(0xFF282E3E));
+                card.border(ShopTheme.color(ShopTheme.BORDER_SUBTLE));
                 card.borderWidth(1.0f);
             }
         }
@@ -195,9 +196,9 @@ public class ShopCatalogPreviewView extends LinearBox {
                     // Matching the title or the UUID string the same way keeps the search
                     // case-insensitive regardless of the user's locale.
                     if (!searchQuery.isEmpty()) {
-                        boolean matches = title.toLowerCase(java.util.Locale.ROOT).contains(searchQuery);
+                        boolean matches = title.toLowerCase(Locale.ROOT).contains(searchQuery);
                         if (!matches && offer.getUUID() != null) {
-                            matches = offer.getUUID().toString().toLowerCase(java.util.Locale.ROOT).contains(searchQuery);
+                            matches = offer.getUUID().toString().toLowerCase(Locale.ROOT).contains(searchQuery);
                         }
                         if (!matches) continue;
                     }
@@ -213,13 +214,12 @@ public class ShopCatalogPreviewView extends LinearBox {
                         card.borderWidth(2.0f);
                     }
 
-                    String cardTitle = title;
                     // The "shop.offer" payload type must agree with the accepts and matchesType
                     // checks in the drop handlers. The 4px threshold lets a plain click still
                     // select without starting a drag.
                     DragController.attach(card)
                             .dragged(card)
-                            .payload(() -> DragPayload.of(offer.getUUID().toString(), "shop.offer", cardTitle, offer))
+                            .payload(() -> DragPayload.of(offer.getUUID().toString(), "shop.offer", title, offer))
                             .threshold(4.0f)
                             .sourceOpacity(0.4f)
                             .ghost(card)
@@ -238,7 +238,7 @@ public class ShopCatalogPreviewView extends LinearBox {
                                     card.border(ShopEditorStyles.SELECTION_BLUE);
                                     card.borderWidth(2.0f);
                                 } else {
-                                    card.border(ShopTheme.color(0xFF282E3E));
+                                    card.border(ShopTheme.color(ShopTheme.BORDER_SUBTLE));
                                     card.borderWidth(1.0f);
                                 }
                             })
@@ -421,7 +421,7 @@ public class ShopCatalogPreviewView extends LinearBox {
 
         Label plus = new Label("+");
         plus.color(ShopEditorStyles.SELECTION_BLUE);
-        Label addLbl = new Label(class_1074.method_4662("shop.ui.catalog_preview.add_offer", new Object[0]));
+        Label addLbl = new Label(class_1074.method_4662("shop.ui.catalog_preview.add_offer"));
         addLbl.color(ShopEditorStyles.TEXT_PRIMARY);
         card.addChild(plus);
         card.addChild(addLbl);

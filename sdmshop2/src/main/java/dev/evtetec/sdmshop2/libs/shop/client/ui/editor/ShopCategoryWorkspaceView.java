@@ -15,6 +15,7 @@ import dev.evtetec.unigui.api.layout.GridTrack;
 import dev.evtetec.unigui.api.layout.Justify;
 import dev.evtetec.unigui.api.layout.Overflow;
 import dev.evtetec.unigui.api.render.SimpleTextureHandle;
+import dev.evtetec.unigui.api.widget.Widget;
 import dev.evtetec.unigui.widgets.containers.GridBox;
 import dev.evtetec.unigui.widgets.containers.LinearBox;
 import dev.evtetec.unigui.widgets.containers.ScrollView;
@@ -28,6 +29,10 @@ import dev.evtetec.unigui.widgets.dnd.DragPayload;
 import dev.evtetec.unigui.widgets.dnd.DropController;
 import dev.evtetec.unigui.widgets.feedback.ContextMenu;
 import dev.evtetec.unigui.widgets.feedback.OverlayLayer;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import net.minecraft.class_1074;
 
@@ -45,8 +50,8 @@ public class ShopCategoryWorkspaceView extends LinearBox {
      * Maps each category to its card in the current grid. It is cleared on every refresh, so
      * scrolling never targets a card from an earlier build.
      */
-    private final java.util.Map<CatalogComponent, dev.evtetec.unigui.api.widget.Widget> categoryCards =
-            new java.util.HashMap<>();
+    private final Map<CatalogComponent, Widget> categoryCards =
+            new HashMap<>();
 
     private CatalogComponent pendingScrollCategory;
 
@@ -118,8 +123,7 @@ public class ShopCategoryWorkspaceView extends LinearBox {
         addCard.addChild(plus);
         addCard.addChild(addLbl);
 
-        addCard.on(PointerPressedEvent.TYPE, event -> {
-            PointerPressedEvent pressed = (PointerPressedEvent) event;
+        addCard.on(PointerPressedEvent.TYPE, pressed -> {
             if (pressed.button() == PointerButton.PRIMARY) {
                 // The new category is selected before the rebuild so that its card is drawn
                 // highlighted.
@@ -273,8 +277,7 @@ public class ShopCategoryWorkspaceView extends LinearBox {
                         }
                     });
 
-            card.on(PointerPressedEvent.TYPE, event -> {
-                PointerPressedEvent pressed = (PointerPressedEvent) event;
+            card.on(PointerPressedEvent.TYPE, pressed -> {
                 if (pressed.button() == PointerButton.PRIMARY) {
                     ShopEditorState.get().selectTarget(cat);
                     // A left click reselects and rebuilds the grid to move the highlight. A right
@@ -307,7 +310,7 @@ public class ShopCategoryWorkspaceView extends LinearBox {
         ShopInstance shop = ShopEditorState.get().getDraftShop();
         if (shop == null || shop.getCategories() == null) return;
 
-        java.util.List<CatalogComponent> list = shop.getCategories().getCatalogsComponents();
+        List<CatalogComponent> list = shop.getCategories().getCatalogsComponents();
         int index = -1;
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).getUuid().equals(cat.getUuid())) {
@@ -351,7 +354,7 @@ public class ShopCategoryWorkspaceView extends LinearBox {
     private OverlayLayer findOverlayLayer() {
         // Walks up the parent chain to the nearest overlay layer. If no ancestor is one, it falls
         // back to the screen's active overlay.
-        dev.evtetec.unigui.api.widget.Widget current = this;
+        Widget current = this;
         while (current != null) {
             if (current instanceof OverlayLayer layer) return layer;
             current = current.parent();
@@ -369,7 +372,7 @@ public class ShopCategoryWorkspaceView extends LinearBox {
 
     private boolean scrollToCategoryInternal(CatalogComponent cat) {
         if (scrollView == null) return false;
-        dev.evtetec.unigui.api.widget.Widget card = categoryCards.get(cat);
+        Widget card = categoryCards.get(cat);
         if (card == null) return false;
         float targetY = card.layoutBounds().y();
         // A card at y 0 with zero height is treated as not yet laid out, so this returns false and

@@ -40,6 +40,7 @@ import dev.evtetec.unigui.widgets.interaction.Button;
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Optional;
 import java.util.function.BiConsumer;
@@ -125,14 +126,14 @@ public class ShopComponentSection extends LinearBox {
         headerSurface.borderWidth(0.5f);
 
         // 22px tall header bar
-        headerSurface.layout(style -> style.widthPercent(100.0f).height(22.0f).padding(6.0f, 0.0f, 6.0f, 0.0f).flexNone());
+        headerSurface.layout(style -> style.widthPercent(100.0f).height(ShopEditorStyles.COMPONENT_HEADER_HEIGHT).padding(6.0f, 0.0f, 6.0f, 0.0f).flexNone());
 
         HBox headerRow = new HBox();
         headerRow.spacing(5.0f);
         headerRow.layout(style -> style.sizePercent(100.0f, 100.0f).alignItems(Align.CENTER));
 
         // 1. Expand/Collapse Triangle
-        arrowCanvas.layout(style -> style.fixed(10.0f, 22.0f).flexNone());
+        arrowCanvas.layout(style -> style.fixed(10.0f, ShopEditorStyles.COMPONENT_HEADER_HEIGHT).flexNone());
         arrowCanvas.onDraw(context -> {
             float x = arrowCanvas.layoutBounds().x();
             float y = arrowCanvas.layoutBounds().y();
@@ -172,13 +173,13 @@ public class ShopComponentSection extends LinearBox {
         Label titleLabel = new Label(idText);
         titleLabel.color().set(ShopEditorStyles.TEXT_BOLD);
         titleLabel.overflowMode(TextOverflowMode.MARQUEE_ON_HOVER);
-        titleLabel.layout(style -> style.height(22.0f).expand().margin(0.0f, 0.0f, 4.0f, 0.0f));
+        titleLabel.layout(style -> style.height(ShopEditorStyles.COMPONENT_HEADER_HEIGHT).expand().margin(0.0f, 0.0f, 4.0f, 0.0f));
         headerRow.addChild(titleLabel);
 
         // 3. Header tool buttons (menu, delete)
         HBox tools = new HBox();
         tools.spacing(4.0f);
-        tools.layout(style -> style.height(22.0f).alignItems(Align.CENTER).flexNone());
+        tools.layout(style -> style.height(ShopEditorStyles.COMPONENT_HEADER_HEIGHT).alignItems(Align.CENTER).flexNone());
 
         menuButton = createHeaderToolButton((draw, btn) -> {
             RectView bounds = btn.layoutBounds();
@@ -287,7 +288,7 @@ public class ShopComponentSection extends LinearBox {
 
     @SuppressWarnings("unchecked")
     private void populateComponentProperties() {
-        ObjectArrayList fields;
+        ObjectArrayList<ComponentConfigAccess.CachedField> fields;
         try {
             fields = ComponentConfigAccess.getCachedFields(component.getClass());
         } catch (Exception ex) {
@@ -303,17 +304,16 @@ public class ShopComponentSection extends LinearBox {
                     class_1074.method_4662("shop.ui.component_section.no_params", type.getId().method_12832()) : 
                     class_1074.method_4662("shop.ui.component_section.no_params_generic"));
             noFields.color().set(ShopEditorStyles.TEXT_MUTED);
-            noFields.layout(style -> style.height(18.0f).margin(2.0f, 0.0f));
+            noFields.layout(style -> style.height(ShopPropertyRows.ROW_HEIGHT).margin(2.0f, 0.0f));
             bodyHost.addChild(noFields);
             return;
         }
 
         // A field whose getter or row building throws is printed and skipped, so the remaining
         // rows still appear. A field type matched by no branch gets no row.
-        for (Object obj : fields) {
-            ComponentConfigAccess.CachedField field = (ComponentConfigAccess.CachedField) obj;
+        for (ComponentConfigAccess.CachedField field : fields) {
             try {
-                Object currentValue = field.getter().invoke((ShopComponent) component);
+                Object currentValue = field.getter().invoke(component);
                 String labelText = resolveFieldLabel(field.translationKey());
                 Class<?> valType = field.type();
 
@@ -374,7 +374,7 @@ public class ShopComponentSection extends LinearBox {
      */
     private void updateFieldValue(ComponentConfigAccess.CachedField field, Object newValue) {
         try {
-            field.setter().invoke((ShopComponent) component, newValue);
+            field.setter().invoke(component, newValue);
             onFieldChanged.run();
         } catch (Throwable t) {
             t.printStackTrace();
@@ -395,7 +395,7 @@ public class ShopComponentSection extends LinearBox {
                 }
             }
         } else if ("sdm:money_ids".equals(provider)) {
-            java.util.Collection<ICurrency> currencies = SDMEconomyServiceClient.getAllCurrencies().values();
+            Collection<ICurrency> currencies = SDMEconomyServiceClient.getAllCurrencies().values();
             for (ICurrency currency : currencies) {
                 // Currencies the editor has marked deleted are hidden, even though the service
                 // still lists them.

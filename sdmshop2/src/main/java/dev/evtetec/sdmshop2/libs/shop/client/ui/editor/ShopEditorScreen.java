@@ -96,8 +96,7 @@ public final class ShopEditorScreen {
         // Only admins can open the editor. For anyone else, nothing is built and no state changes.
         if (!ShopUtils.isPlayerAdmin(player)) return;
 
-        UniScreen screen = createScreen();
-        screen.openGui();
+        createScreen().openGui();
         // The flag is set only after openGui, so close() knows whether closeGui has anything to
         // close.
         guiOpened = true;
@@ -206,12 +205,12 @@ public final class ShopEditorScreen {
             // The fields are cleared before close() is called, so a re-entrant call triggered by
             // the menu closing finds no active menu and returns. Errors from close and remove are
             // ignored so the rest of the cleanup still runs.
-            ContextMenu m = activeMenu;
+            ContextMenu menu = activeMenu;
             activeMenu = null;
             lastOpenedMenuId = null;
-            try { m.close(); } catch (Exception ignored) {}
+            try { menu.close(); } catch (Exception ignored) {}
             if (activeOverlay != null) {
-                try { activeOverlay.removeOverlay(m); } catch (Exception ignored) {}
+                try { activeOverlay.removeOverlay(menu); } catch (Exception ignored) {}
             }
         }
     }
@@ -298,8 +297,8 @@ public final class ShopEditorScreen {
         inspectorView = new ShopInspectorView(activeOverlay);
 
         // Setup Docking Root
-        DockingRoot d = new DockingRoot();
-        d.layout(s -> s.widthPercent(100).heightPercent(100).flexGrow(1).flexShrink(1));
+        DockingRoot dock = new DockingRoot();
+        dock.layout(s -> s.widthPercent(100).heightPercent(100).flexGrow(1).flexShrink(1));
 
         // Theme Setup
         DockTheme theme = DockTheme.editor();
@@ -325,13 +324,13 @@ public final class ShopEditorScreen {
 
         // Tab height and split settings are applied both to the theme and to the root. Keep the
         // two sets of values the same.
-        d.theme(theme);
-        d.tabHeight(22f);
-        d.splitHandleThickness(3f);
-        d.splitHandleStyle(DockingRoot.SplitHandleStyle.SEAM);
+        dock.theme(theme);
+        dock.tabHeight(22f);
+        dock.splitHandleThickness(3f);
+        dock.splitHandleStyle(DockingRoot.SplitHandleStyle.SEAM);
 
         // Disable tear-off panels (floating windows) on drag-out
-        d.tearOffOnDragOut(false);
+        dock.tearOffOnDragOut(false);
 
         // Build the standard panes with icons
         DockPane hierarchyPane = DockPane.tool("hierarchy", "Hierarchy", hierarchyView)
@@ -348,7 +347,7 @@ public final class ShopEditorScreen {
         // The registry is filled before restoreLayout, because the snapshot refers to panes only
         // by ID. The same DockPane instances are kept here so that a closed pane can be re-docked
         // later.
-        dockingRoot = d;
+        dockingRoot = dock;
         paneRegistry.clear();
         paneRegistry.put("hierarchy", hierarchyPane);
         paneRegistry.put("catalog", catalogPane);
@@ -361,7 +360,7 @@ public final class ShopEditorScreen {
         // │  Hierarchy Tree    │  Catalog | Category | Money         │   Inspector      │
         // │  (x = 20%)         │  Tab area                           │   (Right panel)  │
         // └────────────────────┴─────────────────────────────────────┴──────────────────┘
-        d.restoreLayout(buildDefaultLayoutSnapshot(), paneRegistry);
+        dock.restoreLayout(buildDefaultLayoutSnapshot(), paneRegistry);
 
         // Let the hierarchy request switching to an open tab
         hierarchyView.setOnTabSwitchRequested(tabId -> {
@@ -375,7 +374,7 @@ public final class ShopEditorScreen {
         // Assemble vertical layout: Toolbar -> Separator -> DockingRoot
         editorRoot.addChild(buildTopToolbar());
         editorRoot.addChild(separatorLine());
-        editorRoot.addChild(d);
+        editorRoot.addChild(dock);
 
         // Content inside overlay layer
         activeOverlay.content(editorRoot);

@@ -204,7 +204,7 @@ public class ShopHierarchyView extends LinearBox {
         rootShopNode.expanded(true);
         nodeTypeMap.put(rootShopNode, UnityIcons.ShopObjectType.SHOP);
 
-        // ── 1. Categories ──
+        // ── Categories ──
         categoriesGroupNode = rootShopNode.addChild("Categories");
         categoriesGroupNode.expanded(true);
         nodeTypeMap.put(categoriesGroupNode, UnityIcons.ShopObjectType.CATEGORIES_FOLDER);
@@ -223,7 +223,7 @@ public class ShopHierarchyView extends LinearBox {
             }
         }
 
-        // ── 2. Offers ──
+        // ── Offers ──
         offersGroupNode = rootShopNode.addChild("Offers");
         offersGroupNode.expanded(true);
         nodeTypeMap.put(offersGroupNode, UnityIcons.ShopObjectType.OFFERS_FOLDER);
@@ -246,7 +246,7 @@ public class ShopHierarchyView extends LinearBox {
             }
         }
 
-        // ── 3. Money ──
+        // ── Money ──
         currenciesGroupNode = rootShopNode.addChild("Money");
         currenciesGroupNode.expanded(true);
         nodeTypeMap.put(currenciesGroupNode, UnityIcons.ShopObjectType.CURRENCIES_FOLDER);

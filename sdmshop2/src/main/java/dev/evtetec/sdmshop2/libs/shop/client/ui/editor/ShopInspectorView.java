@@ -2,10 +2,12 @@ package dev.evtetec.sdmshop2.libs.shop.client.ui.editor;
 
 import dev.evtetec.sdmshop2.libs.sdmeconomy.CurrencyDraft;
 import dev.evtetec.sdmshop2.libs.sdmeconomy.ICurrency;
+import dev.evtetec.sdmshop2.libs.sdmeconomy.SDMEconomyServiceClient;
 import dev.evtetec.sdmshop2.libs.shop.base.ShopOffer;
 import dev.evtetec.sdmshop2.libs.shop.client.ui.api.ShopUiSubscription;
 import dev.evtetec.sdmshop2.libs.shop.client.ui.editor.unity.UnityIcons;
 import dev.evtetec.sdmshop2.libs.shop.client.ui.theme.ShopEditorStyles;
+import dev.evtetec.sdmshop2.libs.shop.components.api.ShopComponent;
 import dev.evtetec.sdmshop2.libs.shop.components.misc.CatalogComponent;
 import dev.evtetec.sdmshop2.libs.shop.components.misc.NameComponent;
 import dev.evtetec.unigui.api.core.FrameContext;
@@ -28,9 +30,13 @@ import dev.evtetec.unigui.widgets.interaction.ComboBox;
 import dev.evtetec.unigui.widgets.interaction.TextInput;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.WeakHashMap;
+
+import net.minecraft.class_1074;
+import net.minecraft.class_2960;
 
 /**
  * Inspector panel showing the properties of the selected editor target
@@ -50,7 +56,7 @@ public class ShopInspectorView extends LinearBox {
     private float pendingScrollY = -1f;
 
     /** Per-component expanded state, keyed by component instance. */
-    private final Map<dev.evtetec.sdmshop2.libs.shop.components.api.ShopComponent, Boolean> componentExpandedState =
+    private final Map<ShopComponent, Boolean> componentExpandedState =
         new WeakHashMap<>();
 
     /** Guard against re-entrant refresh triggered by state listener during user-initiated mutations. */
@@ -166,23 +172,23 @@ public class ShopInspectorView extends LinearBox {
         topRow.addChild(cubeIcon);
 
         // Active Checkbox
-        dev.evtetec.sdmshop2.libs.shop.components.misc.NameComponent nameComp =
-            offer.getComponent(dev.evtetec.sdmshop2.libs.shop.components.misc.NameComponent.class).orElse(null);
+        NameComponent nameComp =
+            offer.getComponent(NameComponent.class).orElse(null);
         Checkbox activeCheck = new Checkbox("");
         activeCheck.checked(true);
-        dev.evtetec.sdmshop2.libs.shop.client.ui.theme.ShopEditorStyles.styleCheckbox(activeCheck);
+        ShopEditorStyles.styleCheckbox(activeCheck);
         topRow.addChild(activeCheck);
 
         // Name TextInput
         String nameStr = nameComp != null ? nameComp.getName() : "Unnamed Offer";
         TextInput nameInput = new TextInput(nameStr);
-        dev.evtetec.sdmshop2.libs.shop.client.ui.theme.ShopEditorStyles.styleTextInput(nameInput);
+        ShopEditorStyles.styleTextInput(nameInput);
         nameInput.layout(s -> s.height(18.0f).flexGrow(1).flexShrink(1).minWidth(0));
         // Each keystroke changes the name at once. An existing NameComponent is changed in place
         // through its private "name" field, so its instance stays the same. Otherwise a new one is
         // added.
         nameInput.onTextChanged(event -> {
-            String newName = ((dev.evtetec.unigui.api.event.TextChangedEvent) event).newText();
+            String newName = event.newText();
             if (nameComp != null) {
                 try {
                     Field f = NameComponent.class.getDeclaredField("name");
@@ -190,7 +196,7 @@ public class ShopInspectorView extends LinearBox {
                     f.set(nameComp, newName);
                 } catch (Exception e) { }
             } else {
-                offer.addComponent(new dev.evtetec.sdmshop2.libs.shop.components.misc.NameComponent(newName));
+                offer.addComponent(new NameComponent(newName));
             }
             // Marking dirty under the guard keeps the state listener from rebuilding the panel,
             // which would replace this input while it is focused. The finally clears the flag even
@@ -201,8 +207,8 @@ public class ShopInspectorView extends LinearBox {
         topRow.addChild(nameInput);
 
         // Delete button
-        Button deleteBtn = new Button(net.minecraft.class_1074.method_4662("shop.ui.common.delete", new Object[0]));
-        dev.evtetec.sdmshop2.libs.shop.client.ui.theme.ShopEditorStyles.styleButton(deleteBtn);
+        Button deleteBtn = new Button(class_1074.method_4662("shop.ui.common.delete"));
+        ShopEditorStyles.styleButton(deleteBtn);
         deleteBtn.textColor().set(ShopEditorStyles.AXIS_X);
         deleteBtn.layout(s -> s.height(18.0f).padding(6.0f, 0.0f).flexNone());
         deleteBtn.onClick(event -> ShopEditorState.get().deleteOffer(offer));
@@ -213,12 +219,12 @@ public class ShopInspectorView extends LinearBox {
         HBox metaRow = new HBox();
         metaRow.spacing(8.0f);
         metaRow.layout(s -> s.widthPercent(100).height(16.0f).alignItems(Align.CENTER).flexGrow(0).flexShrink(0));
-        Label tagLbl = new Label(net.minecraft.class_1074.method_4662("shop.ui.inspector.tag_offer", new Object[0]));
+        Label tagLbl = new Label(class_1074.method_4662("shop.ui.inspector.tag_offer"));
         tagLbl.color().set(ShopEditorStyles.TEXT_MUTED);
         // Shows only the first 8 characters of the UUID. For example,
         // "123e4567-e89b-12d3-a456-426614174000" becomes "123e4567". A UUID string is always 36
         // characters, so the substring cannot go out of range.
-        Label uuidLbl = new Label(net.minecraft.class_1074.method_4662("shop.ui.inspector.uuid", offer.getUUID().toString().substring(0, 8)));
+        Label uuidLbl = new Label(class_1074.method_4662("shop.ui.inspector.uuid", offer.getUUID().toString().substring(0, 8)));
         uuidLbl.color().set(ShopEditorStyles.TEXT_MUTED);
         metaRow.addChild(tagLbl);
         metaRow.addChild(uuidLbl);
@@ -234,7 +240,7 @@ public class ShopInspectorView extends LinearBox {
         componentsHost.boxVisualEnabled(false);
         componentsHost.layout(s -> s.widthPercent(100).flexGrow(0).flexShrink(0));
 
-        for (dev.evtetec.sdmshop2.libs.shop.components.api.ShopComponent component : offer.getComponents()) {
+        for (ShopComponent component : offer.getComponents()) {
             // Sections are expanded unless the user collapsed them before. The map is keyed by
             // component instance, so the state survives rebuilds for as long as that instance
             // lives.
@@ -258,13 +264,12 @@ public class ShopInspectorView extends LinearBox {
                 .onReorder((from, to) -> {
                     // A missing index, or a drop onto the same place, changes nothing.
                     if (from == null || to == null || from.equals(to)) return;
-                    java.util.List<dev.evtetec.sdmshop2.libs.shop.components.api.ShopComponent> list =
+                    List<ShopComponent> list =
                             offer.getComponents();
                     // from is checked against the offer's component list. to is passed on as
                     // given.
                     if (from < 0 || from >= list.size()) return;
-                    dev.evtetec.sdmshop2.libs.shop.components.api.ShopComponent comp = list.get(from);
-                    ShopEditorState.get().moveComponentToIndex(offer, comp, to);
+                    ShopEditorState.get().moveComponentToIndex(offer, list.get(from), to);
                 });
 
         this.scrollContent.addChild(componentsHost);
@@ -272,8 +277,8 @@ public class ShopInspectorView extends LinearBox {
         // Add component button
         VBox addCompHost = new VBox();
         addCompHost.layout(s -> s.widthPercent(100).padding(12.0f, 0.0f, 12.0f, 0.0f).alignItems(Align.CENTER).flexGrow(0).flexShrink(0));
-        Button addCompBtn = new Button(net.minecraft.class_1074.method_4662("shop.ui.inspector.add_component", new Object[0]));
-        dev.evtetec.sdmshop2.libs.shop.client.ui.theme.ShopEditorStyles.styleButton(addCompBtn);
+        Button addCompBtn = new Button(class_1074.method_4662("shop.ui.inspector.add_component"));
+        ShopEditorStyles.styleButton(addCompBtn);
         addCompBtn.layout(s -> s.width(200.0f).height(24.0f));
         addCompBtn.onClick(event -> openComponentPicker(offer));
         addCompHost.addChild(addCompBtn);
@@ -294,7 +299,7 @@ public class ShopInspectorView extends LinearBox {
             return;
         }
         // At most one picker is open at a time. A second click while one is shown does nothing.
-        for (dev.evtetec.unigui.api.widget.Widget w : targetOverlay.children()) {
+        for (Widget w : targetOverlay.children()) {
             if (w instanceof ShopComponentPickerModal) {
                 return;
             }
@@ -333,15 +338,15 @@ public class ShopInspectorView extends LinearBox {
 
         // Title
         String catId = category.getId() == null || category.getId().isBlank() ? "unnamed" : category.getId();
-        Label title = new Label(net.minecraft.class_1074.method_4662("shop.ui.inspector.category", catId));
+        Label title = new Label(class_1074.method_4662("shop.ui.inspector.category", catId));
         title.color().set(ShopEditorStyles.TEXT_BOLD);
         title.overflowMode(TextOverflowMode.MARQUEE_ON_HOVER);
         title.layout(s -> s.height(18.0f).expand().margin(0.0f, 0.0f, 4.0f, 0.0f));
         topRow.addChild(title);
 
         // Delete Button
-        Button deleteBtn = new Button(net.minecraft.class_1074.method_4662("shop.ui.common.delete", new Object[0]));
-        dev.evtetec.sdmshop2.libs.shop.client.ui.theme.ShopEditorStyles.styleButton(deleteBtn);
+        Button deleteBtn = new Button(class_1074.method_4662("shop.ui.common.delete"));
+        ShopEditorStyles.styleButton(deleteBtn);
         deleteBtn.textColor().set(ShopEditorStyles.AXIS_X);
         deleteBtn.layout(s -> s.height(18.0f).padding(6.0f, 0.0f).flexNone());
         deleteBtn.onClick(event -> ShopEditorState.get().deleteCategory(category));
@@ -359,17 +364,17 @@ public class ShopInspectorView extends LinearBox {
         props.layout(s -> s.widthPercent(100).padding(8.0f, 4.0f, 8.0f, 4.0f).flexGrow(0).flexShrink(0).overflowX(Overflow.HIDDEN));
 
         // Category ID Row
-        props.addChild(dev.evtetec.sdmshop2.libs.shop.client.ui.editor.ShopPropertyRows.stringRow("Category ID", category.getId(), id -> {
+        props.addChild(ShopPropertyRows.stringRow("Category ID", category.getId(), id -> {
             // The title is updated here by hand, because the guarded markDirty below stops the
             // rebuild that would otherwise redraw it.
             category.setId(id);
-            title.text(net.minecraft.class_1074.method_4662("shop.ui.inspector.category", id == null || id.isBlank() ? net.minecraft.class_1074.method_4662("shop.ui.inspector.unnamed", new Object[0]) : id));
+            title.text(class_1074.method_4662("shop.ui.inspector.category", id == null || id.isBlank() ? class_1074.method_4662("shop.ui.inspector.unnamed") : id));
             selfUpdating = true;
             try { ShopEditorState.get().markDirty(); } finally { selfUpdating = false; }
         }));
 
         // Order Row
-        props.addChild(dev.evtetec.sdmshop2.libs.shop.client.ui.editor.ShopPropertyRows.numberRow("Order", category.getOrder(), true, null, val -> {
+        props.addChild(ShopPropertyRows.numberRow("Order", category.getOrder(), true, null, val -> {
             // The cast drops any fractional part, so 3.9 becomes 3.
             category.setOrder((int) val);
             selfUpdating = true;
@@ -377,7 +382,7 @@ public class ShopInspectorView extends LinearBox {
         }));
 
         // Icon Type Row
-        props.addChild(dev.evtetec.sdmshop2.libs.shop.client.ui.editor.ShopPropertyRows.enumRow("Icon Type", category.getIconType(), dev.evtetec.sdmshop2.libs.shop.components.misc.CatalogComponent.IconType.class, val -> {
+        props.addChild(ShopPropertyRows.enumRow("Icon Type", category.getIconType(), CatalogComponent.IconType.class, val -> {
             // This is not guarded, on purpose. The rows that follow depend on the icon type, so
             // the panel must be rebuilt.
             category.setIconType((CatalogComponent.IconType) val);
@@ -388,14 +393,14 @@ public class ShopInspectorView extends LinearBox {
         // At most one icon row is shown: item for ITEM, texture for TEXTURE, and none for any
         // other type.
         if (category.getIconType() == CatalogComponent.IconType.ITEM) {
-            props.addChild(dev.evtetec.sdmshop2.libs.shop.client.ui.editor.ShopPropertyRows.itemStackRow("Icon Item", category.getIconItem(), item -> {
+            props.addChild(ShopPropertyRows.itemStackRow("Icon Item", category.getIconItem(), item -> {
                 category.setIconItem(item);
                 selfUpdating = true;
                 try { ShopEditorState.get().markDirty(); } finally { selfUpdating = false; }
             }));
         } else if (category.getIconType() == CatalogComponent.IconType.TEXTURE) {
-            props.addChild(dev.evtetec.sdmshop2.libs.shop.client.ui.editor.ShopPropertyRows.stringRow("Icon Texture", category.getIconTexture() != null ? category.getIconTexture().toString() : "", tex -> {
-                category.setIconTexture(net.minecraft.class_2960.method_12829(tex));
+            props.addChild(ShopPropertyRows.stringRow("Icon Texture", category.getIconTexture() != null ? category.getIconTexture().toString() : "", tex -> {
+                category.setIconTexture(class_2960.method_12829(tex));
                 selfUpdating = true;
                 try { ShopEditorState.get().markDirty(); } finally { selfUpdating = false; }
             }));
@@ -406,7 +411,7 @@ public class ShopInspectorView extends LinearBox {
 
     private void buildCurrencyDraftInspector(CurrencyDraft initialCurrency) {
         // Track current ID mutably to handle ID renames gracefully
-        final net.minecraft.class_2960[] currentId = {initialCurrency.id()};
+        final class_2960[] currentId = {initialCurrency.id()};
 
         // The state's stored draft is preferred over the one passed in. The passed draft is only
         // used when no draft with that id is found.
@@ -433,7 +438,7 @@ public class ShopInspectorView extends LinearBox {
 
         // Title
         String currName = currency.displayName() != null && !currency.displayName().isBlank() ? currency.displayName() : (currency.id() != null ? currency.id().toString() : "Draft");
-        Label title = new Label(net.minecraft.class_1074.method_4662("shop.ui.inspector.currency", currName));
+        Label title = new Label(class_1074.method_4662("shop.ui.inspector.currency", currName));
         title.color().set(ShopEditorStyles.TEXT_BOLD);
         title.overflowMode(TextOverflowMode.MARQUEE_ON_HOVER);
         title.layout(s -> s.height(18.0f).expand().margin(0.0f, 0.0f, 4.0f, 0.0f));
@@ -442,8 +447,8 @@ public class ShopInspectorView extends LinearBox {
         // Delete Button
         boolean isDefault = ShopEditorState.get().isDefaultCurrency(currency.id());
         if (!isDefault) {
-            Button deleteBtn = new Button(net.minecraft.class_1074.method_4662("shop.ui.common.delete", new Object[0]));
-            dev.evtetec.sdmshop2.libs.shop.client.ui.theme.ShopEditorStyles.styleButton(deleteBtn);
+            Button deleteBtn = new Button(class_1074.method_4662("shop.ui.common.delete"));
+            ShopEditorStyles.styleButton(deleteBtn);
             deleteBtn.textColor().set(ShopEditorStyles.AXIS_X);
             deleteBtn.layout(s -> s.height(18.0f).padding(6.0f, 0.0f).flexNone());
             deleteBtn.onClick(event -> {
@@ -469,12 +474,12 @@ public class ShopInspectorView extends LinearBox {
         props.layout(s -> s.widthPercent(100).padding(8.0f, 4.0f, 8.0f, 4.0f).flexGrow(0).flexShrink(0).overflowX(Overflow.HIDDEN));
 
         // Currency ID
-        boolean existsOnServer = dev.evtetec.sdmshop2.libs.sdmeconomy.SDMEconomyServiceClient.getAllCurrencies().containsKey(currency.id());
+        boolean existsOnServer = SDMEconomyServiceClient.getAllCurrencies().containsKey(currency.id());
         if (existsOnServer) {
-            props.addChild(dev.evtetec.sdmshop2.libs.shop.client.ui.editor.ShopPropertyRows.stringRow("Currency ID", currency.id().toString(), null));
+            props.addChild(ShopPropertyRows.stringRow("Currency ID", currency.id().toString(), null));
         } else {
-            props.addChild(dev.evtetec.sdmshop2.libs.shop.client.ui.editor.ShopPropertyRows.stringRow("Currency ID", currency.id().toString(), newIdStr -> {
-                net.minecraft.class_2960 newId = net.minecraft.class_2960.method_12829(newIdStr);
+            props.addChild(ShopPropertyRows.stringRow("Currency ID", currency.id().toString(), newIdStr -> {
+                class_2960 newId = class_2960.method_12829(newIdStr);
                 // A null result or an unchanged id is ignored.
                 if (newId != null && !newId.equals(currentId[0])) {
                     CurrencyDraft cur = ShopEditorState.get().findCurrencyDraft(currentId[0]);
@@ -491,7 +496,7 @@ public class ShopInspectorView extends LinearBox {
         }
 
         // Display Name
-        props.addChild(dev.evtetec.sdmshop2.libs.shop.client.ui.editor.ShopPropertyRows.stringRow("Display Name", currency.displayName(), newName -> {
+        props.addChild(ShopPropertyRows.stringRow("Display Name", currency.displayName(), newName -> {
             // Drafts are replaced, never edited. Each change builds a new CurrencyDraft from the
             // latest stored one and copies over the fields it does not change.
             CurrencyDraft cur = ShopEditorState.get().findCurrencyDraft(currentId[0]);
@@ -499,26 +504,26 @@ public class ShopInspectorView extends LinearBox {
                 CurrencyDraft updated = new CurrencyDraft(cur.id(), cur.kind(), newName, cur.iconText(), cur.itemStack(), cur.iconTexture());
                 selfUpdating = true;
                 try { ShopEditorState.get().updateCurrencyDraft(cur, updated); } finally { selfUpdating = false; }
-                title.text(net.minecraft.class_1074.method_4662("shop.ui.inspector.currency", newName == null || newName.isBlank() ? cur.id().toString() : newName));
+                title.text(class_1074.method_4662("shop.ui.inspector.currency", newName == null || newName.isBlank() ? cur.id().toString() : newName));
             }
         }));
 
         // Display type selector
         HBox typeRow = new HBox();
         typeRow.spacing(6.0f);
-        typeRow.layout(s -> s.widthPercent(100).height(18.0f).alignItems(Align.CENTER).flexGrow(0).flexShrink(0));
-        typeRow.addChild(dev.evtetec.sdmshop2.libs.shop.client.ui.editor.ShopPropertyRows.label(net.minecraft.class_1074.method_4662("shop.ui.inspector.type", new Object[0])));
+        typeRow.layout(s -> s.widthPercent(100).height(ShopPropertyRows.ROW_HEIGHT).alignItems(Align.CENTER).flexGrow(0).flexShrink(0));
+        typeRow.addChild(ShopPropertyRows.label(class_1074.method_4662("shop.ui.inspector.type")));
 
         ComboBox combo = new ComboBox();
         // The order of these items is the index mapping used below: 0 TEXT, 1 ITEM, 2 TEXTURE.
         // Reordering the list means changing both switches.
-        combo.items(java.util.List.of("TEXT", "ITEM", "TEXTURE"));
+        combo.items(List.of("TEXT", "ITEM", "TEXTURE"));
         int selectedTypeIdx = 0;
         if (currency.kind() == CurrencyDraft.Kind.ITEM) selectedTypeIdx = 1;
         else if (currency.kind() == CurrencyDraft.Kind.TEXTURE) selectedTypeIdx = 2;
         combo.selectedIndex(selectedTypeIdx);
-        dev.evtetec.sdmshop2.libs.shop.client.ui.editor.ShopPropertyRows.styleComboBox(combo);
-        combo.layout(s -> s.height(18.0F).flexGrow(1.0F).flexShrink(1.0F).minWidth(0.0F));
+        ShopPropertyRows.styleComboBox(combo);
+        combo.layout(s -> s.height(ShopPropertyRows.ROW_HEIGHT).flexGrow(1.0F).flexShrink(1.0F).minWidth(0.0F));
         combo.onSelectionChanged(event -> {
             CurrencyDraft cur = ShopEditorState.get().findCurrencyDraft(currentId[0]);
             if (cur != null) {
@@ -542,7 +547,7 @@ public class ShopInspectorView extends LinearBox {
 
         // Icon rows based on type
         if (currency.kind() == CurrencyDraft.Kind.ITEM) {
-            props.addChild(dev.evtetec.sdmshop2.libs.shop.client.ui.editor.ShopPropertyRows.itemStackRow("Icon Item", currency.itemStack(), stack -> {
+            props.addChild(ShopPropertyRows.itemStackRow("Icon Item", currency.itemStack(), stack -> {
                 CurrencyDraft cur = ShopEditorState.get().findCurrencyDraft(currentId[0]);
                 if (cur != null) {
                     CurrencyDraft updated = new CurrencyDraft(cur.id(), cur.kind(), cur.displayName(), cur.iconText(), stack, cur.iconTexture());
@@ -551,9 +556,9 @@ public class ShopInspectorView extends LinearBox {
                 }
             }));
         } else if (currency.kind() == CurrencyDraft.Kind.TEXTURE) {
-            props.addChild(dev.evtetec.sdmshop2.libs.shop.client.ui.editor.ShopPropertyRows.stringRow("Icon Texture", currency.iconTexture() != null ? currency.iconTexture().toString() : "", texStr -> {
+            props.addChild(ShopPropertyRows.stringRow("Icon Texture", currency.iconTexture() != null ? currency.iconTexture().toString() : "", texStr -> {
                 // Surrounding whitespace is trimmed. A null or blank entry clears the texture.
-                net.minecraft.class_2960 texLoc = texStr == null || texStr.isBlank() ? null : net.minecraft.class_2960.method_12829(texStr.trim());
+                class_2960 texLoc = texStr == null || texStr.isBlank() ? null : class_2960.method_12829(texStr.trim());
                 CurrencyDraft cur = ShopEditorState.get().findCurrencyDraft(currentId[0]);
                 if (cur != null) {
                     CurrencyDraft updated = new CurrencyDraft(cur.id(), cur.kind(), cur.displayName(), cur.iconText(), cur.itemStack(), texLoc);
@@ -562,7 +567,7 @@ public class ShopInspectorView extends LinearBox {
                 }
             }));
         } else {
-            props.addChild(dev.evtetec.sdmshop2.libs.shop.client.ui.editor.ShopPropertyRows.stringRow("Icon Symbol", currency.iconText(), sym -> {
+            props.addChild(ShopPropertyRows.stringRow("Icon Symbol", currency.iconText(), sym -> {
                 CurrencyDraft cur = ShopEditorState.get().findCurrencyDraft(currentId[0]);
                 if (cur != null) {
                     CurrencyDraft updated = new CurrencyDraft(cur.id(), cur.kind(), cur.displayName(), sym, cur.itemStack(), cur.iconTexture());
@@ -589,9 +594,9 @@ public class ShopInspectorView extends LinearBox {
     private void buildEmptyPlaceholder() {
         VBox emptyBox = new VBox();
         emptyBox.layout(s -> s.widthPercent(100).padding(40.0f, 10.0f).alignItems(Align.CENTER));
-        Label label = new Label(net.minecraft.class_1074.method_4662("shop.ui.inspector.empty.line1", new Object[0]));
+        Label label = new Label(class_1074.method_4662("shop.ui.inspector.empty.line1"));
         label.color().set(ShopEditorStyles.TEXT_MUTED);
-        Label subLabel = new Label(net.minecraft.class_1074.method_4662("shop.ui.inspector.empty.line2", new Object[0]));
+        Label subLabel = new Label(class_1074.method_4662("shop.ui.inspector.empty.line2"));
         subLabel.color().set(ShopEditorStyles.TEXT_MUTED);
         emptyBox.addChild(label);
         emptyBox.addChild(subLabel);

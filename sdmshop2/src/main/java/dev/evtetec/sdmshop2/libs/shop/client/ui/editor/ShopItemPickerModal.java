@@ -363,8 +363,7 @@ public class ShopItemPickerModal extends Box implements OverlayHostAware {
         grid.spacing(4.0f);
         grid.layout(style -> style.widthPercent(100).alignSelf(Align.CENTER));
 
-        for (class_1799 itemStack : currentFilteredList) {
-            class_1799 stack = itemStack;
+        for (class_1799 stack : currentFilteredList) {
             ShopItemWidget slot = new ShopItemWidget(stack, 18.0f).asSlot(30, 30);
             slot.decorations(true);
             slot.background().set(ShopEditorStyles.BG_INPUT);

@@ -38,6 +38,7 @@ import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.class_1074;
+import net.minecraft.class_1799;
 import net.minecraft.class_2960;
 
 import org.jetbrains.annotations.Nullable;
@@ -125,8 +126,7 @@ public class ShopMoneyWorkspaceView extends LinearBox {
         addCard.addChild(plus);
         addCard.addChild(addLbl);
 
-        addCard.on(PointerPressedEvent.TYPE, e -> {
-            PointerPressedEvent event = e;
+        addCard.on(PointerPressedEvent.TYPE, event -> {
             if (event.button() == PointerButton.PRIMARY) {
                 // A new draft is created and selected at once, and the view is rebuilt to show it
                 // highlighted.
@@ -240,8 +240,7 @@ public class ShopMoneyWorkspaceView extends LinearBox {
         idLbl.color(ShopEditorStyles.TEXT_MUTED);
         card.addChild(idLbl);
 
-        card.on(PointerPressedEvent.TYPE, e -> {
-            PointerPressedEvent event = e;
+        card.on(PointerPressedEvent.TYPE, event -> {
             if (event.button() == PointerButton.PRIMARY) {
                 Object targetToSelect;
                 if (draft != null) {
@@ -322,14 +321,14 @@ public class ShopMoneyWorkspaceView extends LinearBox {
 
         if (liveCur != null && liveCur.getIcon() != null) {
             var curIcon = liveCur.getIcon();
-            if (curIcon.type() == IconType.ITEM && curIcon.icon() instanceof net.minecraft.class_1799 stack && !stack.method_7960()) {
+            if (curIcon.type() == IconType.ITEM && curIcon.icon() instanceof class_1799 stack && !stack.method_7960()) {
                 ShopItemWidget itemSlot = new ShopItemWidget(stack, 20f).asSlot(24f, 24f);
                 itemSlot.background().set(ShopEditorStyles.BG_INPUT);
                 itemSlot.borderWidth(1f);
                 itemSlot.radius(3f);
                 itemSlot.layout(s -> s.fixed(24f, 24f).flexNone());
                 return itemSlot;
-            } else if (curIcon.type() == IconType.TEXTURE && curIcon.icon() instanceof net.minecraft.class_2960 loc) {
+            } else if (curIcon.type() == IconType.TEXTURE && curIcon.icon() instanceof class_2960 loc) {
                 String tex = loc.toString();
                 ImageView img = new ImageView(new SimpleTextureHandle(tex, 24, 24, tex));
                 img.layout(s -> s.size(24f, 24f).flexNone());

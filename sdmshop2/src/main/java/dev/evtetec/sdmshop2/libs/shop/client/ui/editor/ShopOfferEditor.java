@@ -4,7 +4,9 @@ import com.google.gson.JsonObject;
 
 import dev.evtetec.sdmshop2.libs.sdmeconomy.SDMEconomyServiceClient;
 import dev.evtetec.sdmshop2.libs.shop.base.ShopOffer;
+import dev.evtetec.sdmshop2.libs.shop.client.ui.editor.preset.ShopOfferPreset;
 import dev.evtetec.sdmshop2.libs.shop.components.ItemRewardComponent;
+import dev.evtetec.sdmshop2.libs.shop.components.api.IComponentType;
 import dev.evtetec.sdmshop2.libs.shop.components.api.ShopComponent;
 import dev.evtetec.sdmshop2.libs.shop.components.api.ShopComponentRegistry;
 import dev.evtetec.sdmshop2.libs.shop.components.misc.CatalogComponent;
@@ -19,6 +21,7 @@ import java.util.UUID;
 
 import net.minecraft.class_1802;
 import net.minecraft.class_2561;
+import net.minecraft.class_2960;
 
 public final class ShopOfferEditor {
 
@@ -86,8 +89,8 @@ public final class ShopOfferEditor {
 
         // With no currencies known, the "sdm:coin" id is used; otherwise it is whichever currency
         // the map yields first.
-        net.minecraft.class_2960 defaultMoney = SDMEconomyServiceClient.getAllCurrencies().isEmpty() ? 
-                new net.minecraft.class_2960("sdm", "coin") : SDMEconomyServiceClient.getAllCurrencies().values().iterator().next().getId();
+        class_2960 defaultMoney = SDMEconomyServiceClient.getAllCurrencies().isEmpty() ? 
+                new class_2960("sdm", "coin") : SDMEconomyServiceClient.getAllCurrencies().values().iterator().next().getId();
         offer.addComponent(new MoneyCostComponent(defaultMoney, 10.0));
         
         // The entry is added before the history is recorded and the offer selected.
@@ -103,7 +106,7 @@ public final class ShopOfferEditor {
         return offer;
     }
 
-    public ShopOffer createOfferFromPreset(dev.evtetec.sdmshop2.libs.shop.client.ui.editor.preset.ShopOfferPreset preset, boolean atBeginning) {
+    public ShopOffer createOfferFromPreset(ShopOfferPreset preset, boolean atBeginning) {
         if (state.editableShop() == null || state.getSession() == null || preset == null) {
             return null;
         }
@@ -173,7 +176,7 @@ public final class ShopOfferEditor {
         }
 
         try {
-            com.google.gson.JsonObject json = offer.serialize().getAsJsonObject();
+            JsonObject json = offer.serialize().getAsJsonObject();
 
             UUID newUuid = UUID.randomUUID();
             // The new UUID is written into the JSON before deserializing, so the clone does not
@@ -214,7 +217,7 @@ public final class ShopOfferEditor {
         }
     }
 
-    public void addComponent(ShopOffer offer, dev.evtetec.sdmshop2.libs.shop.components.api.IComponentType<?> type) {
+    public void addComponent(ShopOffer offer, IComponentType<?> type) {
         if (offer == null || type == null || state.getSession() == null) return;
         ShopComponent component = type.createDefault();
         offer.addComponent(component);

@@ -276,7 +276,7 @@ public final class ShopPropertyRows {
                 .method_10221(currentStack.method_7909()).toString();
         TextInput idInput = new TextInput(idStr);
         styleTextInput(idInput);
-        idInput.layout(s -> s.height(18).flexGrow(1).flexShrink(1).minWidth(0));
+        idInput.layout(s -> s.height(ROW_HEIGHT).flexGrow(1).flexShrink(1).minWidth(0));
 
         // Suppresses the text listener while the picker writes the ID back
         final boolean[] updatingFromPicker = {false};
@@ -333,7 +333,7 @@ public final class ShopPropertyRows {
                 class_2960 id = class_2960.method_12829(text);
 
                 class_1792 item = id != null
-                        ? (class_1792) class_7923.field_41178.method_10223(id)
+                        ? class_7923.field_41178.method_10223(id)
                         : class_1802.field_8162;
 
                 // Unknown or half-typed ids leave the slot and value unchanged, so typing part of

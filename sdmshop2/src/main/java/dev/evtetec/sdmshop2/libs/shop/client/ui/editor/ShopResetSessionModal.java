@@ -86,7 +86,7 @@ public class ShopResetSessionModal extends Box implements OverlayHostAware {
         window.radius(4f);
 
         // -- Title
-        Label title = new Label(class_1074.method_4662("shop.ui.tool_panel.reset_session.title", new Object[0]));
+        Label title = new Label(class_1074.method_4662("shop.ui.tool_panel.reset_session.title"));
         title.color().set(ShopEditorStyles.TEXT_BOLD);
         title.layout(s -> s.alignSelf(Align.CENTER));
         window.addChild(title);
@@ -98,11 +98,11 @@ public class ShopResetSessionModal extends Box implements OverlayHostAware {
         messageBox.layout(s -> s.alignItems(Align.CENTER));
         
         Label line1 = new Label(class_1074.method_4662("shop.ui.tool_panel.reset_session.line1",
-                new Object[]{String.valueOf(changeCount)}));
+                String.valueOf(changeCount)));
         line1.color().set(ShopEditorStyles.TEXT_PRIMARY);
-        Label line2 = new Label(class_1074.method_4662("shop.ui.tool_panel.reset_session.line2", new Object[0]));
+        Label line2 = new Label(class_1074.method_4662("shop.ui.tool_panel.reset_session.line2"));
         line2.color().set(ShopEditorStyles.TEXT_LABEL);
-        Label line3 = new Label(class_1074.method_4662("shop.ui.tool_panel.reset_session.line3", new Object[0]));
+        Label line3 = new Label(class_1074.method_4662("shop.ui.tool_panel.reset_session.line3"));
         line3.color().set(ShopEditorStyles.TEXT_MUTED);
         messageBox.addChild(line1);
         messageBox.addChild(line2);
@@ -117,12 +117,12 @@ public class ShopResetSessionModal extends Box implements OverlayHostAware {
                 .alignItems(Align.CENTER)
                 .flexNone());
 
-        Button cancelBtn = new Button(class_1074.method_4662("shop.ui.common.cancel", new Object[0]));
+        Button cancelBtn = new Button(class_1074.method_4662("shop.ui.common.cancel"));
         ShopEditorStyles.styleButton(cancelBtn);
         cancelBtn.layout(s -> s.fixed(110f, 24f));
         cancelBtn.onClick(e -> closeSelf());
 
-        Button resetBtn = new Button(class_1074.method_4662("shop.ui.tool_panel.button.reset_session", new Object[0]));
+        Button resetBtn = new Button(class_1074.method_4662("shop.ui.tool_panel.button.reset_session"));
         ShopEditorStyles.styleButton(resetBtn);
         resetBtn.textColor().set(ShopEditorStyles.AXIS_X);
         resetBtn.layout(s -> s.fixed(110f, 24f));

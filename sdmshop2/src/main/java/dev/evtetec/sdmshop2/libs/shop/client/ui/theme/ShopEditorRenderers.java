@@ -27,14 +27,14 @@ final class ShopEditorRenderers extends ShopEditorTheme {
         RectView b = cb.layoutBounds();
         float x = b.x();
         float y = b.y();
-        float ww = b.width();
-        float hh = b.height();
+        float w = b.width();
+        float h = b.height();
         float bs = cb.boxSize();
 
         // Centres the box in the bounds. The clamp pins the box to the top-left corner when the
-        // bounds are smaller than bs. For example, ww=20 and bs=12 give boxX=x+4.
-        float boxX = x + Math.max(0f, ww - bs) * 0.5f;
-        float boxY = y + Math.max(0f, hh - bs) * 0.5f;
+        // bounds are smaller than bs. For example, w=20 and bs=12 give boxX=x+4.
+        float boxX = x + Math.max(0f, w - bs) * 0.5f;
+        float boxY = y + Math.max(0f, h - bs) * 0.5f;
 
         draw.roundedRectFilled(boxX, boxY, bs, bs, 2f, BG_INPUT);
         
@@ -45,15 +45,13 @@ final class ShopEditorRenderers extends ShopEditorTheme {
         draw.roundedRectStroke(boxX, boxY, bs, bs, 2f, border, 1f);
 
         if (cb.checked()) {
-            float ix = boxX;
-            float iy = boxY;
             ColorView c = cb.enabled() ? TEXT_PRIMARY : TEXT_MUTED;
             draw.pathClear();
             // The tick uses fixed offsets that are not scaled by bs. It reaches 9.2 across, so it
             // only fits boxes at least about that large.
-            draw.pathLineTo(ix + 2.8f, iy + 5.8f);
-            draw.pathLineTo(ix + 4.8f, iy + 8.2f);
-            draw.pathLineTo(ix + 9.2f, iy + 3.2f);
+            draw.pathLineTo(boxX + 2.8f, boxY + 5.8f);
+            draw.pathLineTo(boxX + 4.8f, boxY + 8.2f);
+            draw.pathLineTo(boxX + 9.2f, boxY + 3.2f);
             draw.pathStroke(c, false, 1.15f);
         } else if (cb.indeterminate()) {
             // The indeterminate bar is half the box width and 2 high, centred. For example, bs=12
@@ -69,10 +67,10 @@ final class ShopEditorRenderers extends ShopEditorTheme {
             float tx = boxX + bs + cb.textGap();
             float textH = 10f;
             // Centres the label on an assumed 10-unit line height instead of a measured one.
-            float textY = y + (hh - textH) * 0.5f;
+            float textY = y + (h - textH) * 0.5f;
             // The available width runs from the label start to the right edge and never goes
             // negative.
-            draw.text(label, tx, textY, Math.max(0f, ww - (tx - x)), hh, Paint.fill(TEXT_PRIMARY));
+            draw.text(label, tx, textY, Math.max(0f, w - (tx - x)), h, Paint.fill(TEXT_PRIMARY));
         }
     });
 
@@ -212,8 +210,8 @@ final class ShopEditorRenderers extends ShopEditorTheme {
         float padX = 14f; // Wide unified padding
         
         // Shortcut text if available
-        String shortcut = (btn instanceof dev.evtetec.sdmshop2.libs.shop.client.ui.theme.ShopEditorStyles.UnityContextMenuItem)
-                ? ((dev.evtetec.sdmshop2.libs.shop.client.ui.theme.ShopEditorStyles.UnityContextMenuItem) btn).shortcut()
+        String shortcut = (btn instanceof ShopEditorStyles.UnityContextMenuItem)
+                ? ((ShopEditorStyles.UnityContextMenuItem) btn).shortcut()
                 : null;
         float shortcutWidth = 0;
         if (shortcut != null && !shortcut.isEmpty()) {
@@ -230,9 +228,9 @@ final class ShopEditorRenderers extends ShopEditorTheme {
         }
 
         // Draw checkmark if checkable and checked
-        boolean isCheckable = (btn instanceof dev.evtetec.sdmshop2.libs.shop.client.ui.theme.ShopEditorStyles.UnityContextMenuItem)
-                && ((dev.evtetec.sdmshop2.libs.shop.client.ui.theme.ShopEditorStyles.UnityContextMenuItem) btn).isCheckable();
-        boolean isChecked = isCheckable && ((dev.evtetec.sdmshop2.libs.shop.client.ui.theme.ShopEditorStyles.UnityContextMenuItem) btn).isChecked();
+        boolean isCheckable = (btn instanceof ShopEditorStyles.UnityContextMenuItem)
+                && ((ShopEditorStyles.UnityContextMenuItem) btn).isCheckable();
+        boolean isChecked = isCheckable && ((ShopEditorStyles.UnityContextMenuItem) btn).isChecked();
         if (isChecked) {
             float checkX = x + 4f;
             float checkY = y + h * 0.5f;
@@ -343,8 +341,8 @@ final class ShopEditorRenderers extends ShopEditorTheme {
             draw.roundedRectFilled(x, y, w, h, 2f, SELECTION_BLUE);
         }
 
-        boolean isChecked = (btn instanceof dev.evtetec.sdmshop2.libs.shop.client.ui.theme.ShopEditorStyles.BreadcrumbMenuItem)
-                && ((dev.evtetec.sdmshop2.libs.shop.client.ui.theme.ShopEditorStyles.BreadcrumbMenuItem) btn).isChecked();
+        boolean isChecked = (btn instanceof ShopEditorStyles.BreadcrumbMenuItem)
+                && ((ShopEditorStyles.BreadcrumbMenuItem) btn).isChecked();
 
         // Checkbox square, filled only when checked
         float side = 12f;

@@ -75,7 +75,7 @@ public class ShopEditorStyles  extends ShopEditorTheme{
         field.textColor().set(TEXT_PRIMARY);
         field.textPaddingX(4f);
         field.layout(style -> style
-                .height(18f)
+                .height(ROW_HEIGHT)
                 .flexGrow(1f)
                 .flexShrink(1f)
                 .minWidth(0f));
@@ -95,7 +95,7 @@ public class ShopEditorStyles  extends ShopEditorTheme{
         input.textColor().set(TEXT_PRIMARY);
         input.textPaddingX(4f);
         input.layout(style -> style
-                .height(18f)
+                .height(ROW_HEIGHT)
                 .flexGrow(1f)
                 .flexShrink(1f)
                 .minWidth(0f));
@@ -106,7 +106,7 @@ public class ShopEditorStyles  extends ShopEditorTheme{
      * styleComboBoxOption called on them.
      */
     public static void styleComboBox(ComboBox combo) {
-        combo.optionRowHeight(18f);
+        combo.optionRowHeight(ROW_HEIGHT);
 
         // Стилизуем выпадающий список
         combo.optionsHost().themeEnabled(false);
@@ -118,7 +118,7 @@ public class ShopEditorStyles  extends ShopEditorTheme{
         combo.optionsHost().radius(2f);
         combo.optionsScroll().scrollbarGap(1f);
         // Equal to optionRowHeight, so one scroll step moves exactly one option row.
-        combo.optionsScroll().scrollStep(18f);
+        combo.optionsScroll().scrollStep(ROW_HEIGHT);
         combo.optionsScroll().scrollbarTrackColor().set(SCROLLBAR_TRACK);
         combo.optionsScroll().scrollbarThumbColor().set(SCROLLBAR_THUMB);
 
@@ -136,10 +136,10 @@ public class ShopEditorStyles  extends ShopEditorTheme{
         // itself.
         header.layout(style -> style
                 .widthPercent(100f)
-                .height(18f));
+                .height(ROW_HEIGHT));
 
         combo.layout(style -> style
-                .height(18f)
+                .height(ROW_HEIGHT)
                 .flexGrow(1f)
                 .flexShrink(1f)
                 .minWidth(0f));
@@ -166,7 +166,7 @@ public class ShopEditorStyles  extends ShopEditorTheme{
 
         option.renderer(DROPDOWN_OPTION_RENDERER);
 
-        option.layout(style -> style.size(Float.NaN, 18f)
+        option.layout(style -> style.size(Float.NaN, ROW_HEIGHT)
                 .margin(0f, 0f)
                 .flexGrow(0f)
                 .flexShrink(0f));
@@ -230,7 +230,7 @@ public class ShopEditorStyles  extends ShopEditorTheme{
     public static Label label(String text) {
         Label lbl = new Label(text);
         lbl.color(TEXT_LABEL);
-        lbl.layout(style -> style.width(LABEL_WIDTH).height(18f));
+        lbl.layout(style -> style.width(LABEL_WIDTH).height(ROW_HEIGHT));
         return lbl;
     }
 
@@ -240,7 +240,7 @@ public class ShopEditorStyles  extends ShopEditorTheme{
     public static Label labelMuted(String text, float width) {
         Label lbl = new Label(text);
         lbl.color(TEXT_MUTED);
-        lbl.layout(style -> style.width(width).height(18f));
+        lbl.layout(style -> style.width(width).height(ROW_HEIGHT));
         return lbl;
     }
 
@@ -253,7 +253,7 @@ public class ShopEditorStyles  extends ShopEditorTheme{
             return;
         }
         tree.style(style -> style
-                .put(StyleKeys.TREE_ROW_HEIGHT, 18f)
+                .put(StyleKeys.TREE_ROW_HEIGHT, ROW_HEIGHT)
                 .put(StyleKeys.TREE_ROW_STYLE, TreeRowStyle.FULL_WIDTH)
                 .put(StyleKeys.TREE_DISCLOSURE_STYLE, TreeDisclosureStyle.TRIANGLE)
                 .put(StyleKeys.TREE_ROW_RADIUS, 0f)

@@ -105,7 +105,7 @@ public class ShopCreatePresetModal extends Box implements OverlayHostAware {
         window.borderWidth(1f);
         window.radius(4f);
 
-        // 1. Header
+        // Header
         final HBox header = new HBox();
         header.layout(l -> l.widthPercent(100f).height(20f).alignItems(Align.CENTER).justifyContent(Justify.SPACE_BETWEEN).flexNone());
 
@@ -119,7 +119,7 @@ public class ShopCreatePresetModal extends Box implements OverlayHostAware {
         window.addChild(header);
         window.addChild(ShopEditorStyles.separatorLine());
 
-        // 2. Create Form
+        // Create form
         Label createSectionTitle = new Label(class_1074.method_4662("shop.ui.preset.save_section"));
         createSectionTitle.color().set(ShopEditorStyles.TEXT_MUTED);
         window.addChild(createSectionTitle);
@@ -175,7 +175,7 @@ public class ShopCreatePresetModal extends Box implements OverlayHostAware {
 
         window.addChild(ShopEditorStyles.separatorLine());
 
-        // 3. Saved Presets List
+        // Saved presets list
         HBox listHeader = new HBox();
         listHeader.layout(l -> l.widthPercent(100f).height(18f).alignItems(Align.CENTER).flexNone());
         presetsCountLabel = new Label(class_1074.method_4662("shop.ui.preset.saved_section"));
@@ -197,7 +197,7 @@ public class ShopCreatePresetModal extends Box implements OverlayHostAware {
 
         window.addChild(ShopEditorStyles.separatorLine());
 
-        // 4. Footer
+        // Footer
         HBox footer = new HBox();
         footer.layout(l -> l.widthPercent(100f).height(22f).justifyContent(Justify.END).flexNone());
         Button footerCloseBtn = new Button(class_1074.method_4662("shop.ui.common.close"));

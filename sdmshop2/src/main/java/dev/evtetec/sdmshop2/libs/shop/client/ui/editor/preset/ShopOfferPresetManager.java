@@ -2,7 +2,6 @@ package dev.evtetec.sdmshop2.libs.shop.client.ui.editor.preset;
 
 import com.google.gson.JsonObject;
 
-import dev.evtetec.sdmshop2.libs.sdmeconomy.ICurrency;
 import dev.evtetec.sdmshop2.libs.sdmeconomy.SDMEconomyServiceClient;
 import dev.evtetec.sdmshop2.libs.shop.base.ShopOffer;
 import dev.evtetec.sdmshop2.libs.shop.client.cache.ShopClientCache;
@@ -139,7 +138,7 @@ public final class ShopOfferPresetManager {
     private static class_2960 getPrimaryCurrencyId() {
         return SDMEconomyServiceClient.getAllCurrencies().isEmpty()
                 ? new class_2960("sdm", "coin")
-                : ((ICurrency) SDMEconomyServiceClient.getAllCurrencies().values().iterator().next()).getId();
+                : SDMEconomyServiceClient.getAllCurrencies().values().iterator().next().getId();
     }
 
     private static ShopOfferPreset createDiamondCoinPreset() {
