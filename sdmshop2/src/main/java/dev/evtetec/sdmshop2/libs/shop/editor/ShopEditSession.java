@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_2960;
 import net.minecraft.class_7923;
@@ -157,7 +156,7 @@ public final class ShopEditSession {
                 CurrencyDraft.Kind.valueOf(json.get("kind").getAsString()),
                 json.has("name") ? json.get("name").getAsString() : null,
                 json.has("icon_text") ? json.get("icon_text").getAsString() : null,
-                json.has("item") ? new class_1799((class_1792) class_7923.field_41178.method_10223(
+                json.has("item") ? new class_1799(class_7923.field_41178.method_10223(
                         class_2960.method_12829(json.get("item").getAsString()))) : null,
                 json.has("icon_texture") ? class_2960.method_12829(json.get("icon_texture").getAsString()) : null);
     }
