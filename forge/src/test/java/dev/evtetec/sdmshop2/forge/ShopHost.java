@@ -32,7 +32,6 @@ import java.util.UUID;
 import java.util.function.Consumer;
 
 import net.minecraft.class_2540;
-import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_746;

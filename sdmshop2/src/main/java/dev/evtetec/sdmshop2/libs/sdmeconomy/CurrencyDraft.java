@@ -3,7 +3,6 @@ package dev.evtetec.sdmshop2.libs.sdmeconomy;
 import dev.evtetec.sdmshop2.libs.sdmeconomy.custom_currency.ExternalItemCurrency;
 import dev.evtetec.sdmshop2.libs.sdmeconomy.icons.CurrencyIcon;
 
-import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_2540;
 import net.minecraft.class_2960;
